@@ -1,0 +1,8 @@
+package com.soldania.tv.eluniversaltv.listeners;
+
+/**
+ * Callback fired when the live player is closed.
+ */
+public interface OnClosePlayerLiveListener {
+    public void onClosePlayer();
+}
