@@ -1,0 +1,6 @@
+/* Stand-in for the Worklight client (its push server can't be had here). */
+package com.worklight.wlclient.api;
+
+public interface WLOnReadyToSubscribeListener {
+    void onReadyToSubscribe();
+}
