@@ -1,10 +1,23 @@
 package com.soldania.tv.eluniversaltv;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend stand-in once for the whole test run and points the JVM's proxy at it, as
- * the app's requests name the real hosts.
+ * the app's requests name the real hosts; and waits for the app's requests and timers as a
+ * person would, by letting time pass on the main looper.
  */
 public final class Backend {
     private Backend() { }
@@ -15,5 +28,33 @@ public final class Backend {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
+    }
+
+    /** Lets the main looper run, 100 ms at a time, until the condition holds (10 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call())
+                return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("the app did not get there in time");
+    }
+
+    /** Lets the main looper run for the given time. */
+    public static void idle(long millis) throws Exception {
+        for (long waited = 0; waited < millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the activity the given one started last, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
+        ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        return controller.setup().get();
     }
 }

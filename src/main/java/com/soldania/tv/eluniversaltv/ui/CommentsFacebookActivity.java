@@ -26,6 +26,8 @@ import com.telvevel.webservices.catalogs.Server;
 import com.telvevel.webservices.petitions.AsyncPetition;
 import com.telvevel.webservices.petitions.Petition;
 
+import java.util.List;
+
 public class CommentsFacebookActivity extends AppCompatActivity{
 	
 	private NoteVideo noteVideo = null;
@@ -171,8 +173,8 @@ public class CommentsFacebookActivity extends AppCompatActivity{
    			 super.onPostExecute(obj);
    			 
    			 // A null result keeps the current note rather than clearing it.
-   			 if(obj != null){
-   				noteVideo = (NoteVideo)obj; 				 
+   			 if(obj != null && ((List<NoteVideo>)obj).size() != 0){
+   				noteVideo = ((List<NoteVideo>)obj).get(0);
    			 }
    		 }
     	 };

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.comscore.analytics.comScore;
 import com.soldania.tv.eluniversaltv.SoldaNiaApplication;
 import com.soldania.tv.eluniversaltv.R;
+import com.soldania.tv.eluniversaltv.listeners.OnClosePlayerLiveListener;
 import com.soldania.tv.eluniversaltv.model.LiveStream;
 import com.soldania.tv.eluniversaltv.receiver.NetworkStateReceiver;
 
@@ -72,6 +73,13 @@ public class FullscreenLiveActivity extends AppCompatActivity
         ft.commit();
         //Le mandamos al reproductor la instancia del ActionBar de esta activity
         reproductorLiveNativeFragment.setActionBarPlayer(getSupportActionBar());
+        //Al cerrar el reproductor (fin de la transmision) se sale de la pantalla completa
+        reproductorLiveNativeFragment.setOnClosePlayerLiveListener(new OnClosePlayerLiveListener() {
+            @Override
+            public void onClosePlayer() {
+                finish();
+            }
+        });
     }
 
     @Override

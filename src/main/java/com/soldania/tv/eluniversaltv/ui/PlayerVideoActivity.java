@@ -498,11 +498,13 @@ public class PlayerVideoActivity extends AppCompatActivity implements NetworkSta
             containerReproductorTablet = (RelativeLayout) findViewById(R.id.containerReproductorTablet);
             reproductorActionBar = (RelativeLayout) findViewById(R.id.reproductorActionBar);
             action_close_bar.setOnClickListener(cerrarReproductorOnClickListener);
+            showDetailVideoReproductor();
         }
 
         if(relationedSection) {
             controlsPlayer.setVisibility(View.VISIBLE);
-            showDetailReproductorImageButton.setVisibility(View.GONE);
+            if(isTablet)
+                showDetailReproductorImageButton.setVisibility(View.GONE);
         }
 
         // Created on both device types, but hidden immediately only on phones.
@@ -542,7 +544,7 @@ public class PlayerVideoActivity extends AppCompatActivity implements NetworkSta
 
         if (videoPlayerController != null) {
             if(activityStoped){
-                activityStoped = true;
+                activityStoped = false;
                 if (videoPlayerController.isAdsPlaying() || videoPlayerController.isAdPausing())
                     videoPlayerController.playAds();
                 else

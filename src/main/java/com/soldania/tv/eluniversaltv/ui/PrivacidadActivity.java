@@ -120,7 +120,7 @@ public class PrivacidadActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver((receiver),
-                new IntentFilter("com.soldania.tv.eluniversaltv.ui.NotificacionesActivity"));
+                new IntentFilter("com.soldania.tv.eluniversaltv.ui.PrivacidadActivity"));
     }
 
     private void forceOrientation() {

@@ -103,7 +103,7 @@ public class RecommendedActivity extends AppCompatActivity implements NetworkSta
         registerReceiver(networkStateReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         comScore.onEnterForeground();
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.soldania.tv.eluniversaltv.ui.MainActivity"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.soldania.tv.eluniversaltv.ui.RecommendedActivity"));
     }
     private void forceOrientation(){
         if (isTablet) {

@@ -126,6 +126,7 @@ public class ReproductorLiveNativeFragment extends Fragment implements SurfaceHo
 		ReproductorLiveNativeFragment fragment = new ReproductorLiveNativeFragment();
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_LIVESTREAM, liveStream);
+		args.putBoolean(ARG_ISTABLET, isTablet);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -144,6 +145,7 @@ public class ReproductorLiveNativeFragment extends Fragment implements SurfaceHo
 		Bundle args = new Bundle();
 		args.putSerializable(ARG_LIVESTREAM, liveStream);
 		args.putInt(ARG_TYPESCREEN, typeScreen);
+		args.putBoolean(ARG_ISTABLET, isTablet);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -514,7 +516,7 @@ public class ReproductorLiveNativeFragment extends Fragment implements SurfaceHo
 			fullscreenLiveImageButton.setOnClickListener(fullscreenOnClickListener);
 			playPauseLiveImageButton.setOnClickListener(playPauseOnClickListener);
 
-			imageLoader.displayImage(liveStream.getUrl(), imageLiveImageView, options, imageListener);
+			imageLoader.displayImage(liveStream.getImage(), imageLiveImageView, options, imageListener);
 
 			playerBarLive.setVisibility(View.GONE);
 

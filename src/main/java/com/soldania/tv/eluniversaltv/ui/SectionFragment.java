@@ -299,6 +299,7 @@ public class SectionFragment extends Fragment implements OnInternetListener{
         sectionItems = new ArrayList<>();
 
         for (int indice = 0; indice < noteVideosList.size(); indice++) {
+            noteVideosList.get(indice).setIndice(indice + 1);
             sectionItems.add(ItemSectionFragment.newInstance(noteVideosList.get(indice), noteVideosList.size(), displayName));
         }
     }
