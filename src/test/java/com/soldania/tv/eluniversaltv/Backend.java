@@ -2,11 +2,18 @@ package com.soldania.tv.eluniversaltv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.soldania.tv.eluniversaltv.ui.MainActivity;
+import com.soldania.tv.eluniversaltv.ui.SplashActivity;
 
 import backend.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -47,6 +54,24 @@ public final class Backend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Opens the app from its launcher activity and follows the splash to the main screen. */
+    public static MainActivity launchMain() throws Exception {
+        start();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> splash.isFinishing());
+        MainActivity main = follow(splash, MainActivity.class);
+        idle(1000);
+        return main;
+    }
+
+    /** Sets the device offline (null) or back online (the network it had). */
+    public static void network(NetworkInfo networkInfo) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(networkInfo);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Starts the activity the given one started last, as the system would. */
