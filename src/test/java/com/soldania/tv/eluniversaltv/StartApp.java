@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.Browser;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the backend stand-in, opens the app from its launcher
- * intent (or a VIEW link, -Dstart.link=...) as a phone or a tablet (-Dstart.device=tablet),
+ * intent (or a VIEW link from a browser, -Dstart.link=...) as a phone or a tablet (-Dstart.device=tablet),
  * follows each screen it opens, saves a PNG of each under target/screens and prints the
  * activity and the texts it shows, then stops the stand-in.
  */
@@ -38,7 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         if ("tablet".equals(System.getProperty("start.device")))
-            RuntimeEnvironment.setQualifiers("sw720dp-land");
+            RuntimeEnvironment.setQualifiers("sw720dp-w1280dp-h720dp-land");
         BackendServer server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -46,7 +47,7 @@ public class StartApp {
             String link = System.getProperty("start.link", "");
             Intent intent = link.isEmpty()
                     ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                    : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome");
             intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
             Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
             for (int screen = 1; activity != null && screen <= 4; screen++) {
