@@ -145,25 +145,33 @@ public class BackendServer {
 
     private synchronized JsonObject ranking(String videoId, Float rank) {
         JsonObject reply = new JsonObject();
-        JsonArray known = videos(video -> video.get("id").getAsString().equals(videoId), false);
         reply.addProperty("VideoId", videoId);
         reply.addProperty("ModelErrors", "");
-        if (known.size() == 0) {
+        JsonObject video = null;
+        for (JsonElement element : data.getAsJsonArray("videos"))
+            if (element.getAsJsonObject().get("id").getAsString().equals(videoId))
+                video = element.getAsJsonObject();
+        if (video == null) {
             reply.addProperty("Code", 0);
             reply.addProperty("Message", "Video desconocido");
             reply.addProperty("Ranking", "0");
             return reply;
         }
-        List<Float> ranks = rankings.computeIfAbsent(videoId, id -> new ArrayList<>());
         if (rank != null)
-            ranks.add(rank);
-        float sum = known.get(0).getAsJsonObject().get("ranking").getAsFloat();
-        for (Float value : ranks)
-            sum += value;
+            rankings.computeIfAbsent(videoId, id -> new ArrayList<>()).add(rank);
         reply.addProperty("Code", 1);
         reply.addProperty("Message", rank != null ? "Ranking guardado" : "Ranking actual");
-        reply.addProperty("Ranking", String.valueOf(sum / (ranks.size() + 1)));
+        reply.addProperty("Ranking", average(video));
         return reply;
+    }
+
+    /** The video's own ranking averaged with the ranks it has received here. */
+    private synchronized String average(JsonObject video) {
+        List<Float> ranks = rankings.getOrDefault(video.get("id").getAsString(), new ArrayList<>());
+        float sum = video.get("ranking").getAsFloat();
+        for (Float value : ranks)
+            sum += value;
+        return String.valueOf(sum / (ranks.size() + 1));
     }
 
     private interface Match {
@@ -195,8 +203,7 @@ public class BackendServer {
         full.addProperty("mp4", MEDIA + id + ".mp4");
         full.addProperty("thumbnail_small", IMAGES + id + "_small.jpg");
         full.addProperty("thumbnail_big", IMAGES + id + "_big.jpg");
-        if (rankings.containsKey(id))
-            full.addProperty("ranking", ranking(id, null).get("Ranking").getAsString());
+        full.addProperty("ranking", average(video));
         for (JsonElement group : data.getAsJsonArray("recommended")) {
             String tag = group.getAsJsonObject().get("tag").getAsString();
             if (hasTag(video, tag))

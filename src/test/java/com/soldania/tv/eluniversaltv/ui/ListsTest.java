@@ -1,0 +1,154 @@
+package com.soldania.tv.eluniversaltv.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.soldania.tv.eluniversaltv.Backend;
+import com.soldania.tv.eluniversaltv.R;
+import com.soldania.tv.eluniversaltv.model.NoteVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    private static Fragment open(MainActivity main, int flatPosition) throws Exception {
+        ExpandableListView menu = (ExpandableListView) main.getSupportFragmentManager().findFragmentById(R.id.menuFragment).getView();
+        menu.performItemClick(null, flatPosition, flatPosition);
+        Backend.idle(1500);
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static NoteVideo playerVideo(MainActivity main) {
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerVideoActivity.class.getName(), player.getComponent().getClassName());
+        return (NoteVideo) player.getSerializableExtra("noteVideo");
+    }
+
+    private static ItemSectionFragment page(Fragment section, int position) throws Exception {
+        final ViewPager pager = (ViewPager) section.getView().findViewById(R.id.sectionViewPager);
+        Backend.waitUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(position);
+        Backend.idle(200);
+        return (ItemSectionFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    @Test
+    public void homeShowsOneTabPerSubsectionAndATileOpensThePlayer() throws Exception {
+        MainActivity main = Backend.launchMain();
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
+
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        final RecyclerView mosaic = (RecyclerView) pager.findViewById(R.id.mosaicSectionHomeRecyclerView);
+        Backend.waitUntil(() -> mosaic.getChildCount() > 0);
+        ViewGroup tileSlot = (ViewGroup) mosaic.getChildAt(0).findViewById(R.id.containerItemMosaicOne);
+        tileSlot.getChildAt(0).performClick();
+
+        assertEquals("1001", playerVideo(main).getId());
+    }
+
+    @Test
+    public void sectionPagesShowTheirNumberAndAnInterstitialEveryShowtime() throws Exception {
+        MainActivity main = Backend.launchMain();
+        Fragment section = open(main, 1);
+
+        ItemSectionFragment first = page(section, 0);
+        assertEquals("1 de 4", ((TextView) first.getView().findViewById(R.id.paginaTextView)).getText().toString());
+        assertEquals(0xFFC62828, ((TextView) first.getView().findViewById(R.id.titleSectionDetailTextView)).getCurrentTextColor());
+
+        int shown = ShadowLog.getLogsForTag("PublisherInterstitialAd").size();
+        for (int position : new int[]{1, 2, 3})
+            page(section, position);
+        assertEquals(shown, ShadowLog.getLogsForTag("PublisherInterstitialAd").size());
+        page(section, 2);
+        assertEquals(shown + 1, ShadowLog.getLogsForTag("PublisherInterstitialAd").size());
+    }
+
+    @Test
+    public void ratingIsSavedAndLocksTheBar() throws Exception {
+        MainActivity main = Backend.launchMain();
+        final View page = page(open(main, 1), 0).getView();
+        RatingBar bar = (RatingBar) page.findViewById(R.id.rankingBarSection);
+
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 5f, true);
+        Backend.waitUntil(() -> main.getSharedPreferences("RankingsUniversalTV", Context.MODE_PRIVATE).getBoolean("1001", false));
+        assertEquals(4.5f, bar.getRating(), 0.01f);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(4.5f, bar.getRating(), 0.01f);
+    }
+
+    @Test
+    public void ratingOfflineIsRefusedWithAWarning() throws Exception {
+        MainActivity main = Backend.launchMain();
+        ItemSectionFragment page = page(open(main, 1), 1);
+        RatingBar bar = (RatingBar) page.getView().findViewById(R.id.rankingBarSection);
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 2f, true);
+        Backend.idle(300);
+        assertNotNull(page.getChildFragmentManager().findFragmentByTag("tagAviso"));
+        assertFalse(main.getSharedPreferences("RankingsUniversalTV", Context.MODE_PRIVATE).getBoolean("1002", false));
+        Backend.network(online);
+    }
+
+    @Test
+    public void subsectionShowsItsMosaic() throws Exception {
+        MainActivity main = Backend.launchMain();
+        open(main, 2);
+        Fragment cine = open(main, 3);
+
+        final RecyclerView mosaic = (RecyclerView) cine.getView().findViewById(R.id.mosaicSubsectionRecyclerView);
+        Backend.waitUntil(() -> mosaic.getChildCount() > 0);
+        assertEquals(1, mosaic.getAdapter().getItemCount());
+        ((ViewGroup) mosaic.getChildAt(0).findViewById(R.id.containerItemMosaicOne)).getChildAt(0).performClick();
+        assertEquals("2001", playerVideo(main).getId());
+    }
+
+    @Test
+    public void minuteByMinuteListsItsNotes() throws Exception {
+        MainActivity main = Backend.launchMain();
+        Fragment minuto = open(main, 4);
+
+        final RecyclerView list = (RecyclerView) minuto.getView().findViewById(R.id.minutoXMinutoRecyclerView);
+        Backend.waitUntil(() -> list.getChildCount() > 0);
+        assertEquals(4, list.getAdapter().getItemCount());
+        TextView date = (TextView) list.getChildAt(0).findViewById(R.id.label_datetime);
+        assertTrue(date.getText().toString().contains("MAY, 2016"));
+        list.getChildAt(0).performClick();
+        assertNotNull(playerVideo(main));
+    }
+
+    @Test
+    public void homeOfflineWarns() throws Exception {
+        MainActivity main = Backend.launchMain();
+        Backend.network(null);
+        open(main, 0);
+
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("tagAviso"));
+    }
+}
