@@ -210,9 +210,12 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
         videoPlayer.play();
     }
 
+    /**
+     * La reproduccion sigue en curso (isPlayingForVideo) pero en pausa (isPausedForVideo).
+     */
     public void pauseForVideo() {
         videoPlayer.pause();
-        changeState(false, true, false);
+        paused = true;
     }
 
     public void stopForVideo() {

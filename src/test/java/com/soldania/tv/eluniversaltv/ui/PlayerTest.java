@@ -1,0 +1,148 @@
+package com.soldania.tv.eluniversaltv.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RatingBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.soldania.tv.eluniversaltv.Backend;
+import com.soldania.tv.eluniversaltv.R;
+import com.soldania.tv.eluniversaltv.model.NoteVideo;
+import com.soldania.tv.eluniversaltv.player.VideoPlayer;
+import com.soldania.tv.eluniversaltv.service.ReproductorService;
+import com.telvevel.webservices.catalogs.Entity;
+import com.telvevel.webservices.catalogs.Server;
+import com.telvevel.webservices.petitions.AsyncPetition;
+import com.telvevel.webservices.petitions.Petition;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    @Before
+    public void setUp() {
+        // Robolectric's media player stands in for the device of the background service.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(5000, 0);
+            }
+        });
+    }
+
+    /** The configuration is loaded as at start; the video is the one a tile hands over. */
+    private static PlayerVideoActivity open(String id) throws Exception {
+        Backend.launchMain();
+        Petition petition = new Petition(Entity.FRIENDLY);
+        petition.addParamFriendly(id);
+        AsyncPetition asyncPetition = new AsyncPetition();
+        asyncPetition.setModel(new NoteVideo());
+        asyncPetition.setServer(new Server("http://api.soldania.com.mx/v1/video/eluniversaltv/json/"));
+        NoteVideo noteVideo = ((List<NoteVideo>) asyncPetition.execute(petition).get()).get(0);
+        Intent intent = new Intent().putExtra("noteVideo", noteVideo);
+        PlayerVideoActivity player = Robolectric.buildActivity(PlayerVideoActivity.class, intent).setup().get();
+        return player;
+    }
+
+    /** Robolectric's video view stands in for the device; waits until it plays. */
+    private static VideoPlayer playing(PlayerVideoActivity player) throws Exception {
+        final VideoPlayer videoPlayer = (VideoPlayer) ((ViewGroup) player.findViewById(R.id.videoPlayerWithAdPlayback)).getChildAt(0);
+        Backend.waitUntil(() -> videoPlayer.isPlaying());
+        return videoPlayer;
+    }
+
+    @Test
+    public void prerollRunsThenTheVideoPlays() throws Exception {
+        PlayerVideoActivity player = open("1001");
+        Backend.idle(300);
+        VideoPlayer videoPlayer = playing(player);
+
+        assertTrue(ShadowLog.getLogsForTag("ImaExample").toString().contains("Event: CONTENT_RESUME_REQUESTED"));
+        assertTrue(shadowOf(videoPlayer).getVideoPath().endsWith("/videos/1001.mp4"));
+    }
+
+    @Test
+    public void videoWithoutAdsPlaysAtOnce() throws Exception {
+        PlayerVideoActivity player = open("1002");
+        VideoPlayer videoPlayer = playing(player);
+
+        assertFalse(ShadowLog.getLogsForTag("ImaExample").toString().contains("Event:"));
+        assertTrue(shadowOf(videoPlayer).getVideoPath().endsWith("/videos/1002.mp4"));
+    }
+
+    @Test
+    public void playPauseAndSeekFollowTheControls() throws Exception {
+        PlayerVideoActivity player = open("1002");
+        VideoPlayer videoPlayer = playing(player);
+        ImageButton playPause = (ImageButton) player.findViewById(R.id.playpauseImageButton);
+
+        playPause.performClick();
+        assertFalse(videoPlayer.isPlaying());
+        assertEquals(R.mipmap.play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        playPause.performClick();
+        assertTrue(videoPlayer.isPlaying());
+        assertEquals(R.mipmap.pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.progressSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3000, true);
+        assertEquals(3000, videoPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void endOfTheVideoOpensItsDetail() throws Exception {
+        final PlayerVideoActivity player = open("1002");
+        VideoPlayer videoPlayer = playing(player);
+        shadowOf(videoPlayer).getOnCompletionListener().onCompletion(null);
+
+        Intent detail = shadowOf(player).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", ((NoteVideo) detail.getSerializableExtra("noteVideo")).getId());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletPanelShowsTheVideoAndPostsItsRating() throws Exception {
+        final PlayerVideoActivity player = open("3001");
+
+        assertEquals("Robots que clasifican basura", ((TextView) player.findViewById(R.id.titleNoteReproductorTextView)).getText().toString());
+        RatingBar bar = (RatingBar) player.findViewById(R.id.rankingBarReproductor);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4f, true);
+        Backend.waitUntil(() -> player.getSharedPreferences("RankingsUniversalTV", Context.MODE_PRIVATE).getBoolean("3001", false));
+        assertEquals(4.5f, bar.getRating(), 0.01f);
+    }
+
+    @Test
+    public void serviceBoundByAClientPlaysPausesAndStops() throws Exception {
+        ReproductorService service = ((ReproductorService.ReproductorBinder) Robolectric.buildService(ReproductorService.class)
+                .create().get().onBind(new Intent())).getService();
+        VideoView surface = new VideoView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+
+        service.iniciar(surface.getHolder(), "http://media.soldania.com.mx/videos/2001.mp4");
+        service.play();
+        assertTrue(service.isPlaying());
+        service.pause();
+        assertTrue(service.isPaused());
+        service.stop();
+        assertTrue(service.isStoped());
+    }
+}
