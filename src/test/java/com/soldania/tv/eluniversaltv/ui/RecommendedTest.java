@@ -1,0 +1,77 @@
+package com.soldania.tv.eluniversaltv.ui;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldania.tv.eluniversaltv.Backend;
+import com.soldania.tv.eluniversaltv.R;
+import com.soldania.tv.eluniversaltv.model.NoteVideo;
+import com.soldania.tv.eluniversaltv.service.GCMIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw720dp-w1280dp-h720dp-land")
+public class RecommendedTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** The recommended pane of the main screen, and the activity its first video opens. */
+    private static RecommendedActivity openFirstRecommended() throws Exception {
+        MainActivity main = Backend.launchMain();
+        final RecyclerView pane = (RecyclerView) main.findViewById(R.id.container_suggestion).findViewById(R.id.recycler_view);
+        Backend.waitUntil(() -> pane.getChildCount() > 0);
+
+        assertEquals(6, pane.getAdapter().getItemCount());
+        assertTrue(shows(pane, "Elecciones 2016"));
+        pane.getChildAt(1).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("elecciones", ((NoteVideo) detail.getSerializableExtra("video")).getTagRecommended());
+        RecommendedActivity recommended = Robolectric.buildActivity(RecommendedActivity.class, detail).setup().get();
+        return recommended;
+    }
+
+    @Test
+    public void paneListsTheGroupsAndAVideoOpensItsGroupWhereATapPlays() throws Exception {
+        final RecommendedActivity recommended = openFirstRecommended();
+        final RecyclerView group = (RecyclerView) recommended.findViewById(R.id.recommendedDetailRecyclerView);
+        Backend.waitUntil(() -> group.getChildCount() > 0);
+
+        assertEquals(2, group.getAdapter().getItemCount());
+        group.getChildAt(1).performClick();
+        Intent player = shadowOf(recommended).getNextStartedActivity();
+        assertEquals(PlayerVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1002", ((NoteVideo) player.getSerializableExtra("noteVideo")).getId());
+    }
+
+    @Test
+    public void pushShownWhileHereReachesItsSnackbar() throws Exception {
+        RecommendedActivity recommended = openFirstRecommended();
+
+        Intent push = new Intent(GCMIntentService.ACTION_RECOMMENDED).putExtra(GCMIntentService.PARAM_ID_VIDEO, "3001")
+                .putExtra(GCMIntentService.PARAM_MESSAGE, "Robots al rescate").putExtra(GCMIntentService.PARAM_TAG, "tecnologia");
+        LocalBroadcastManager.getInstance(recommended).sendBroadcastSync(push);
+        Backend.idle(300);
+        assertTrue(shows(recommended.getWindow().getDecorView(), "Robots al rescate"));
+    }
+}
