@@ -1,0 +1,84 @@
+package com.soldania.tv.eluniversaltv.ui;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.soldania.tv.eluniversaltv.Backend;
+import com.soldania.tv.eluniversaltv.R;
+import com.soldania.tv.eluniversaltv.model.NoteVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    /** The search the SearchView hands to BusquedaActivity. */
+    private static BusquedaActivity search(String word) throws Exception {
+        Backend.start();
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, word);
+        BusquedaActivity activity = Robolectric.buildActivity(BusquedaActivity.class, intent).setup().get();
+        Backend.idle(300);
+        return activity;
+    }
+
+    private static RecyclerView results(BusquedaActivity activity) throws Exception {
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.busquedaRecyclerView);
+        Backend.waitUntil(() -> results.getChildCount() > 0);
+        return results;
+    }
+
+    @Test
+    public void wordListsItsVideosWhoseThumbnailAndTitleOpenPlayerAndDetail() throws Exception {
+        BusquedaActivity activity = search("festival");
+        RecyclerView results = results(activity);
+
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals("Estreno del festival de cine de verano", ((TextView) results.getChildAt(0).findViewById(R.id.label_title)).getText().toString());
+        results.getChildAt(0).findViewById(R.id.image_notice).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getBooleanExtra("busquedaSection", false));
+        results.getChildAt(1).findViewById(R.id.label_title).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2006", ((NoteVideo) detail.getSerializableExtra("noteVideo")).getId());
+    }
+
+    @Test
+    public void wordWithNoMatchWarns() throws Exception {
+        final BusquedaActivity activity = search("zzz");
+        final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("Busqueda");
+
+        Backend.waitUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("tagAviso") != null);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.busquedaRecyclerView)).getChildCount());
+    }
+
+    @Test
+    public void oneLetterIsRefused() throws Exception {
+        BusquedaActivity activity = search("a");
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tagAviso"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletShowsAGrid() throws Exception {
+        RecyclerView results = results(search("robots"));
+
+        assertTrue(results.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+}
