@@ -7,8 +7,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldania.tv.eluniversaltv.model.NoteVideo;
 import com.soldania.tv.eluniversaltv.ui.MainActivity;
 import com.soldania.tv.eluniversaltv.ui.SplashActivity;
+
+import com.telvevel.webservices.catalogs.Entity;
+import com.telvevel.webservices.catalogs.Server;
+import com.telvevel.webservices.petitions.AsyncPetition;
+import com.telvevel.webservices.petitions.Petition;
 
 import backend.BackendServer;
 
@@ -17,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +83,28 @@ public final class Backend {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(networkInfo);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The video as the backend hands it over by id, with its related videos. */
+    public static NoteVideo video(String id) throws Exception {
+        start();
+        Petition petition = new Petition(Entity.FRIENDLY);
+        petition.addParamFriendly(id);
+        AsyncPetition asyncPetition = new AsyncPetition();
+        asyncPetition.setModel(new NoteVideo());
+        asyncPetition.setServer(new Server("http://api.soldania.com.mx/v1/video/eluniversaltv/json/"));
+        return ((List<NoteVideo>) asyncPetition.execute(petition).get()).get(0);
+    }
+
+    /** Whether the view, or one inside it, shows the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 
     /** Starts the activity the given one started last, as the system would. */

@@ -7,9 +7,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.soldania.tv.eluniversaltv.Backend;
 import com.soldania.tv.eluniversaltv.model.NoteVideo;
@@ -109,15 +106,6 @@ public class PushTest {
         assertEquals("2001", ((NoteVideo) main.getSerializableExtra("noteVideo")).getId());
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
 
     @Test
     public void pushWithMainInFrontShowsTheSnackbarThatOpensThePlayer() throws Exception {
@@ -130,7 +118,7 @@ public class PushTest {
 
         push("3002", "Teléfonos plegables");
         Backend.idle(1000);
-        assertTrue(shows(main.getWindow().getDecorView(), "Teléfonos plegables"));
-        assertTrue(shows(main.getWindow().getDecorView(), "Ver video"));
+        assertTrue(Backend.shows(main.getWindow().getDecorView(), "Teléfonos plegables"));
+        assertTrue(Backend.shows(main.getWindow().getDecorView(), "Ver video"));
     }
 }

@@ -13,10 +13,6 @@ import android.widget.TextView;
 import com.soldania.tv.eluniversaltv.Backend;
 import com.soldania.tv.eluniversaltv.R;
 import com.soldania.tv.eluniversaltv.model.NoteVideo;
-import com.telvevel.webservices.catalogs.Entity;
-import com.telvevel.webservices.catalogs.Server;
-import com.telvevel.webservices.petitions.AsyncPetition;
-import com.telvevel.webservices.petitions.Petition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,19 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-    /** The video as the backend hands it over, with its related videos. */
-    private static NoteVideo video(String id) throws Exception {
-        Backend.start();
-        Petition petition = new Petition(Entity.FRIENDLY);
-        petition.addParamFriendly(id);
-        AsyncPetition asyncPetition = new AsyncPetition();
-        asyncPetition.setModel(new NoteVideo());
-        asyncPetition.setServer(new Server("http://api.soldania.com.mx/v1/video/eluniversaltv/json/"));
-        return ((List<NoteVideo>) asyncPetition.execute(petition).get()).get(0);
-    }
 
     private static DetailActivity detail(String id) throws Exception {
-        Intent intent = new Intent().putExtra("noteVideo", video(id)).putExtra("timeVideo", 1200);
+        Intent intent = new Intent().putExtra("noteVideo", Backend.video(id)).putExtra("timeVideo", 1200);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         Backend.idle(300);
         return detail;
@@ -87,7 +72,7 @@ public class DetailTest {
 
     @Test
     public void commentsAskForSignInThenShowThePage() throws Exception {
-        Intent intent = new Intent().putExtra("noteVideo", video("2001"));
+        Intent intent = new Intent().putExtra("noteVideo", Backend.video("2001"));
         CommentsFacebookActivity comments = Robolectric.buildActivity(CommentsFacebookActivity.class, intent).setup().get();
         WebView page = (WebView) comments.findViewById(R.id.commentsFacebookWebView);
         View login = comments.findViewById(R.id.loginFBImageButton);

@@ -14,10 +14,6 @@ import com.soldania.tv.eluniversaltv.R;
 import com.soldania.tv.eluniversaltv.model.NoteVideo;
 import com.soldania.tv.eluniversaltv.player.VideoPlayer;
 import com.soldania.tv.eluniversaltv.service.ReproductorService;
-import com.telvevel.webservices.catalogs.Entity;
-import com.telvevel.webservices.catalogs.Server;
-import com.telvevel.webservices.petitions.AsyncPetition;
-import com.telvevel.webservices.petitions.Petition;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,13 +48,7 @@ public class PlayerTest {
     /** The configuration is loaded as at start; the video is the one a tile hands over. */
     private static PlayerVideoActivity open(String id) throws Exception {
         Backend.launchMain();
-        Petition petition = new Petition(Entity.FRIENDLY);
-        petition.addParamFriendly(id);
-        AsyncPetition asyncPetition = new AsyncPetition();
-        asyncPetition.setModel(new NoteVideo());
-        asyncPetition.setServer(new Server("http://api.soldania.com.mx/v1/video/eluniversaltv/json/"));
-        NoteVideo noteVideo = ((List<NoteVideo>) asyncPetition.execute(petition).get()).get(0);
-        Intent intent = new Intent().putExtra("noteVideo", noteVideo);
+        Intent intent = new Intent().putExtra("noteVideo", Backend.video(id));
         PlayerVideoActivity player = Robolectric.buildActivity(PlayerVideoActivity.class, intent).setup().get();
         return player;
     }
@@ -129,6 +118,15 @@ public class PlayerTest {
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4f, true);
         Backend.waitUntil(() -> player.getSharedPreferences("RankingsUniversalTV", Context.MODE_PRIVATE).getBoolean("3001", false));
         assertEquals(4.5f, bar.getRating(), 0.01f);
+    }
+
+    @Test
+    public void receiverStartsTheServiceOnABroadcast() {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        application.sendBroadcast(new Intent("com.soldania.tv.eluniversaltv.receiver.ReproductorReceiver").setPackage(application.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(ReproductorService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

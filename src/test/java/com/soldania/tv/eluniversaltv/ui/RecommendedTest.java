@@ -3,9 +3,6 @@ package com.soldania.tv.eluniversaltv.ui;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.soldania.tv.eluniversaltv.Backend;
 import com.soldania.tv.eluniversaltv.R;
@@ -26,15 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "sw720dp-w1280dp-h720dp-land")
 public class RecommendedTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
 
     /** The recommended pane of the main screen, and the activity its first video opens. */
     private static RecommendedActivity openFirstRecommended() throws Exception {
@@ -43,7 +31,7 @@ public class RecommendedTest {
         Backend.waitUntil(() -> pane.getChildCount() > 0);
 
         assertEquals(6, pane.getAdapter().getItemCount());
-        assertTrue(shows(pane, "Elecciones 2016"));
+        assertTrue(Backend.shows(pane, "Elecciones 2016"));
         pane.getChildAt(1).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("elecciones", ((NoteVideo) detail.getSerializableExtra("video")).getTagRecommended());
@@ -72,6 +60,6 @@ public class RecommendedTest {
                 .putExtra(GCMIntentService.PARAM_MESSAGE, "Robots al rescate").putExtra(GCMIntentService.PARAM_TAG, "tecnologia");
         LocalBroadcastManager.getInstance(recommended).sendBroadcastSync(push);
         Backend.idle(300);
-        assertTrue(shows(recommended.getWindow().getDecorView(), "Robots al rescate"));
+        assertTrue(Backend.shows(recommended.getWindow().getDecorView(), "Robots al rescate"));
     }
 }
