@@ -17,7 +17,9 @@ import com.soldania.tv.eluniversaltv.adapter.SectionsAdapterExpandable;
 import com.soldania.tv.eluniversaltv.listeners.OnInternetListener;
 import com.soldania.tv.eluniversaltv.model.Section;
 import com.soldania.tv.eluniversaltv.model.Subsection;
+import com.soldania.tv.eluniversaltv.utils.CheckNetworkConnection;
 import com.soldania.tv.eluniversaltv.utils.OrdenSeccionesMenu;
+import com.soldania.tv.eluniversaltv.utils.Warning;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,9 +100,12 @@ public class MenuFragment extends Fragment implements OnInternetListener {
                 for (int indice = 0; indice < sectionsAdapterExpandable.getGroupCount(); indice++) {
                     if (((Section) sectionsAdapterExpandable.getGroup(indice)).getName().equals("home")) {
                         selectItem(indice, -1);
-                        break;
+                        return;
                     }
                 }
+                // Sin configuracion (se abrio sin conexion) no hay home que mostrar.
+                if (!CheckNetworkConnection.isConnectionAvailable(getActivity()))
+                    Warning.launcWarning("Conexión a Internet", "No hay una conexión a Internet", getActivity().getSupportFragmentManager());
             }
         });
     }

@@ -13,7 +13,6 @@ public class SystemUiHider {
     public static final int FLAG_HIDE_NAVIGATION = 0x2;
     public static final int FLAG_FULLSCREEN = 0x4;
 
-    private final Activity activity;
     private final View anchorView;
     private final int flags;
     private boolean visible = true;
@@ -24,7 +23,6 @@ public class SystemUiHider {
     }
 
     private SystemUiHider(Activity activity, View anchorView, int flags) {
-        this.activity = activity;
         this.anchorView = anchorView;
         this.flags = flags;
     }

@@ -100,6 +100,20 @@ public class StartTest {
     }
 
     @Test
+    public void offlineStartOpensMainWithItsWarning() throws Exception {
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Backend.waitUntil(() -> splash.isFinishing());
+        MainActivity main = Backend.follow(splash, MainActivity.class);
+        Backend.idle(300);
+
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("tagAviso"));
+        Backend.network(online);
+    }
+
+    @Test
     public void networkBackReloadsTheListeningPage() throws Exception {
         MainActivity main = Backend.launchMain();
         NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
