@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class BusquedaAdapterRecyclerView extends RecyclerView.Adapter<RecommendedHolder> {
 
-    private AppCompatActivity context = null;
     private List<NoteVideo> noteVideos = null;
     private View.OnClickListener onThumbnailBusquedaClickListener = null;
     private View.OnClickListener onTitleBusquedaClickListener = null;
@@ -30,7 +29,6 @@ public class BusquedaAdapterRecyclerView extends RecyclerView.Adapter<Recommende
     private DisplayImageOptions options;
 
     public BusquedaAdapterRecyclerView(AppCompatActivity context, List<NoteVideo> noteVideos) {
-        this.context = context;
         this.noteVideos = noteVideos;
         this.options = new DisplayImageOptions.Builder()
                 .showImageOnFail(R.drawable.placeholder)

@@ -23,14 +23,12 @@ import java.util.List;
 public class MinutoAdapterRecyclerView extends RecyclerView.Adapter<RecommendedHolder> {
 
     private List<NoteVideo> noteVideos = null;
-    private AppCompatActivity context = null;
     private View.OnClickListener onItemMosaicClickListener = null;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options;
 
     public MinutoAdapterRecyclerView(List<NoteVideo> noteVideos, AppCompatActivity context) {
         this.noteVideos = noteVideos;
-        this.context = context;
         this.options = new DisplayImageOptions.Builder()
                 .showImageOnFail(R.drawable.placeholder)
                 .showImageForEmptyUri(R.drawable.placeholder)
