@@ -369,6 +369,7 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
                 }
 
                 if (obj != null) {
+                    clearBusqueda();
                     // This is an unchecked cast. A non-null result that is not a list throws
                     // ClassCastException here.
                     BusquedaFragment.this.noteVideoList = (List<NoteVideo>)obj;
@@ -379,7 +380,6 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
                     else {
                         // An empty list gets the same warning as a null result.
                         Warning.launcWarning("Aviso", "No se encontraron resultados", BusquedaFragment.this.getChildFragmentManager());
-                        clearBusqueda();
                     }
                 }
                 else {

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soldania.tv.eluniversaltv.Backend;
@@ -67,10 +70,25 @@ public class SearchTest {
     }
 
     @Test
+    public void wordWithNoMatchAfterResultsLeavesNoResult() throws Exception {
+        BusquedaActivity activity = search("festival");
+        RecyclerView results = results(activity);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_busqueda);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.item_search).getActionView();
+
+        searchView.setQuery("zzz", true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingProgressWheelBusqueda).getVisibility());
+        Backend.waitUntil(() -> results.getChildCount() == 0);
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressWheelBusqueda).getVisibility());
+    }
+
+    @Test
     public void oneLetterIsRefused() throws Exception {
         BusquedaActivity activity = search("a");
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tagAviso"));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressWheelBusqueda).getVisibility());
     }
 
     @Test
