@@ -493,6 +493,7 @@ public class NotificacionesFragment extends Fragment implements NetworkStateRece
             notificacionesLinearLayout.postDelayed(enableNotifications, 100);
             //Escuchamos el estatus de las notificaciones y hacemos el cambio correspondiente
             notificationSlideSwitch.setOnCheckedChangeListener(notificacionesOnCheckedChangeListener);
+            notificationSlideSwitch.setEnabled(true);
         }
     }
 

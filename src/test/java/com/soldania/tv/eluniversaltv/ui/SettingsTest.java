@@ -3,6 +3,8 @@ package com.soldania.tv.eluniversaltv.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,6 +99,24 @@ public class SettingsTest {
         NotificacionesActivity again = notifications();
         assertTrue(topics(again).get(0).isChecked());
         assertFalse(topics(again).get(1).isChecked());
+    }
+
+    @Test
+    public void openedOfflineTheSwitchesWorkOnceTheNetworkIsBack() throws Exception {
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+        NotificacionesActivity activity = notifications();
+        SwitchCompat master = (SwitchCompat) activity.findViewById(R.id.notificationPermissionSwitchCompat);
+        assertFalse(master.isEnabled());
+
+        Backend.network(online);
+        Backend.idle(300);
+        assertTrue(master.isEnabled());
+        master.setChecked(true);
+        Backend.idle(300);
+        topics(activity).get(0).setChecked(true);
+        assertEquals("Te suscribiste a las notificaciones", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.messageToastTextView)).getText().toString());
     }
 
     @Test
