@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.soldania.tv.eluniversaltv.Backend;
+import com.soldania.tv.eluniversaltv.R;
 import com.soldania.tv.eluniversaltv.model.NoteVideo;
 import com.soldania.tv.eluniversaltv.ui.DetailActivity;
 import com.soldania.tv.eluniversaltv.ui.MainActivity;
@@ -57,7 +58,7 @@ public class PushTest {
         push("3001", "Robots que clasifican basura");
         Notification notification = notification();
 
-        assertEquals("El Universal TV", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.logo), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Robots que clasifican basura", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Ver Video", notification.actions[0].title.toString());
         assertEquals("Ver Nota", notification.actions[1].title.toString());
