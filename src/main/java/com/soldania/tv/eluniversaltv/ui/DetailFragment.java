@@ -18,8 +18,16 @@ import com.soldania.tv.eluniversaltv.R;
 import com.soldania.tv.eluniversaltv.SoldaNiaApplication;
 import com.soldania.tv.eluniversaltv.listeners.OnInternetListener;
 import com.soldania.tv.eluniversaltv.model.NoteVideo;
+import com.soldania.tv.eluniversaltv.utils.CheckNetworkConnection;
 import com.soldania.tv.eluniversaltv.utils.Fonts;
 import com.soldania.tv.eluniversaltv.utils.FormatTime;
+import com.soldania.tv.eluniversaltv.utils.Warning;
+import com.telvevel.webservices.catalogs.Entity;
+import com.telvevel.webservices.catalogs.Server;
+import com.telvevel.webservices.petitions.AsyncPetition;
+import com.telvevel.webservices.petitions.Petition;
+
+import java.util.List;
 
 /**
  * Detalle de una nota de video: imagen, titulo, resumen, duracion, fecha y seccion. La imagen abre
@@ -37,6 +45,8 @@ public class DetailFragment extends Fragment implements OnInternetListener {
     private NoteVideo noteVideo = null;
     private DrawerLayout drawer = null;
     private boolean isTablet = false;
+    // La peticion de relacionados no pudo salir por falta de red: se repite al volver la red.
+    private boolean relatedPending = false;
 
     public DetailFragment() { /** Required empty public constructor **/}
 
@@ -102,7 +112,46 @@ public class DetailFragment extends Fragment implements OnInternetListener {
         if (!isTablet) {
             RelatedFragment.relatedList = noteVideo.getRelated();
             ((DetailActivity) getActivity()).refreshRelated();
+            // Un video que llega de una lista o de la busqueda no trae sus relacionados.
+            if (noteVideo.getRelated() == null)
+                launchObtainRelated();
         }
+    }
+
+    private void launchObtainRelated() {
+        relatedPending = !CheckNetworkConnection.isConnectionAvailable(getContext());
+        if (relatedPending)
+            Warning.launcWarning("Conexión a Internet", "No hay una conexión a Internet", getChildFragmentManager());
+        else
+            obtainRelated(noteVideo.getId());
+    }
+
+    /**
+     * Pide el video por su id, como RelatedFragment, y pasa sus relacionados al drawer.
+     */
+    private void obtainRelated(String idVideo) {
+        Petition petition = new Petition(Entity.FRIENDLY);
+        petition.setTimeConnection(5000);
+        petition.addParamFriendly(idVideo);
+        AsyncPetition obtainPetition = new AsyncPetition() {
+            @Override
+            public void onPostExecute(Object result) {
+                super.onPostExecute(result);
+                if (!isAdded())
+                    return;
+                if (result != null && !((List<NoteVideo>) result).isEmpty()) {
+                    noteVideo.setRelated(((List<NoteVideo>) result).get(0).getRelated());
+                    RelatedFragment.relatedList = noteVideo.getRelated();
+                    ((DetailActivity) getActivity()).refreshRelated();
+                } else {
+                    Warning.launcWarning("Aviso", "Ha ocurrido un error al obtener la información", getChildFragmentManager());
+                }
+            }
+        };
+        obtainPetition.setModel(new NoteVideo());
+        obtainPetition.setServer(new Server("http://api.videos.example", "/v1/video/tv/json/"));
+        obtainPetition.setReload(false);
+        obtainPetition.execute(petition);
     }
 
     private TextView setText(View view, int id, String text, Fonts font) {
@@ -153,6 +202,8 @@ public class DetailFragment extends Fragment implements OnInternetListener {
 
     @Override
     public void onNetworkAvailable() {
+        if (relatedPending)
+            launchObtainRelated();
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.soldania.tv.eluniversaltv.ui;
 
+import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -18,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +74,28 @@ public class DetailTest {
         Intent player = shadowOf(detail).getNextStartedActivity();
         assertEquals("2002", ((NoteVideo) player.getSerializableExtra("noteVideo")).getId());
         assertTrue(player.getBooleanExtra(PlayerVideoActivity.ARG_RELATIONED_SECTION, false));
+    }
+
+    @Test
+    public void detailOfASearchResultOpenedOfflineFetchesItsRelatedVideosWhenTheNetworkIsBack() throws Exception {
+        Backend.start();
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "festival");
+        BusquedaActivity busqueda = Robolectric.buildActivity(BusquedaActivity.class, search).setup().get();
+        final RecyclerView results = (RecyclerView) busqueda.findViewById(R.id.busquedaRecyclerView);
+        Backend.waitUntil(() -> results.getChildCount() > 0);
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+        results.getChildAt(0).findViewById(R.id.label_title).performClick();
+        DetailActivity detail = Backend.follow(busqueda, DetailActivity.class);
+        Backend.idle(300);
+        assertNull(((NoteVideo) detail.getIntent().getSerializableExtra("noteVideo")).getRelated());
+        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("Detalle").getChildFragmentManager().findFragmentByTag("tagAviso"));
+
+        Backend.network(online);
+        final RecyclerView related = (RecyclerView) detail.findViewById(R.id.container_related).findViewById(R.id.recycler_view);
+        Backend.waitUntil(() -> related.getAdapter() != null);
+        assertEquals(6, related.getAdapter().getItemCount());
     }
 
     @Test
