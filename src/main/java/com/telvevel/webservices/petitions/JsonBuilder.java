@@ -62,10 +62,12 @@ public class JsonBuilder {
 							JSONArray jsonArray = new JSONArray();
 							for (int i = 0; i < objs.size(); i++) {
 
-								// Each element goes in as its own JSON text, so the array holds
-								// strings rather than nested objects.
-								String item = JsonBuilder.parseJson(objs.get(i));
-								jsonArray.put(item);
+								// Strings, numbers and booleans go in as they are. Any other element
+								// goes in as its own JSON text, so the array holds strings rather
+								// than nested objects.
+								Object item = objs.get(i);
+								jsonArray.put(item instanceof String || item instanceof Number || item instanceof Boolean
+										? item : JsonBuilder.parseJson(item));
 
 							}
 							jsonObject.put(name, jsonArray);
@@ -74,7 +76,7 @@ public class JsonBuilder {
 						}
 					}
 				}
-				return new String(jsonObject.toString().getBytes(), "UTF-8");
+				return new String(jsonObject.toString().getBytes("UTF-8"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -100,12 +102,12 @@ public class JsonBuilder {
 			while ((response = bufferedReader.readLine()) != null) {
 				result += response;
 			}
-			// The stream is closed only when reading succeeds. On IOException the text read so far
-			// is returned.
-			inputStream.close();
 			return result;
 		} catch (IOException e) {
+			// On IOException the text read so far is returned. The stream is closed either way.
 			e.printStackTrace();
+		} finally {
+			closeStream(inputStream);
 		}
 
 		return result;
@@ -124,13 +126,22 @@ public class JsonBuilder {
 			while ((line = bufferedReader.readLine()) != null) {
 				 output.append(line);
 			}
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(inputStream);
 		}
 
 		return output.toString();
 
+	}
+
+	private static void closeStream(InputStream inputStream) {
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -185,8 +196,9 @@ public class JsonBuilder {
 								if (value != null) {
 									// A JSON array needs a parameterized List field. Its first
 									// type argument gives the element class, which must have a
-									// no-argument constructor. Nested lists are always LinkedList,
-									// whatever isArrayList says.
+									// no-argument constructor for object elements; strings and numbers
+									// are kept as they are. Nested lists are always LinkedList, whatever
+									// isArrayList says.
 									if (value instanceof JSONArray) {
 										JSONArray jsonArray = (JSONArray) value;
 										List list = new LinkedList<>();
@@ -195,9 +207,9 @@ public class JsonBuilder {
 												.getActualTypeArguments()[0];
 										for (int i = 0; i < jsonArray.length(); i++) {
 											
-											Object item = parseEntity(jsonArray 
-															.get(i).toString(),
-													classType.newInstance());
+											Object element = jsonArray.get(i);
+											Object item = element instanceof JSONObject || element instanceof JSONArray
+													? parseEntity(element.toString(), classType.newInstance()) : element;
 											list.add(item);
 										}
 										value = list;
@@ -391,9 +403,9 @@ public class JsonBuilder {
 												.getActualTypeArguments()[0];
 										for (int i = 0; i < jsonArray.length(); i++) {
 											
-											Object item = parseEntityArrayList(jsonArray 
-															.get(i).toString(),
-													classType.newInstance());
+											Object element = jsonArray.get(i);
+											Object item = element instanceof JSONObject || element instanceof JSONArray
+													? parseEntityArrayList(element.toString(), classType.newInstance()) : element;
 											list.add(item);
 										}
 										value = list;
@@ -518,6 +530,7 @@ public class JsonBuilder {
 	 * Busca la key en el JSON y deserializa su valor con Gson al tipo dado
 	 */
 	public Object parseEntityType(String jsonString, Type type, String key) {
+		entity = null;
 		try {
 			Object aux = findEntityJSONObjectTag(jsonString, key);
 			if (aux != null) {
@@ -529,8 +542,7 @@ public class JsonBuilder {
 
 			f.printStackTrace();
 		}
-		// Returns the instance field. When the key is not found, the result is whatever a previous
-		// call left in that field.
+		// Returns the instance field, which stays null when the key is not found or parsing fails.
 		return entity;
 	}
 
@@ -633,7 +645,7 @@ public class JsonBuilder {
 			JSONArray jsonArray = new JSONArray(entityJSON);
 			// Each element overwrites the result, so the last element's lookup wins.
 			for(int i = 0 ; i<jsonArray.length();i++){
-			entityObject = findEntityJSONObjectPadre(jsonArray.get(i).toString(), key);
+			entityObject = findEntityJSONObject(jsonArray.get(i), key);
 			}
 		}
 		return entityObject;
@@ -650,8 +662,8 @@ public class JsonBuilder {
 			JSONObject jsonObject = (JSONObject) entityJSON;
 
 			// Scans direct children in key order and takes the first child whose text contains the
-			// key. Array children are cast to JSONObject, so their elements must be objects. A
-			// match directly in an array element is parsed into the entity.
+			// key, searching deeper when the key is not the child's own. Array elements that are not
+			// objects are skipped. A match directly in an array element is parsed into the entity.
 			Iterator<String> iterator = jsonObject.keys();
 			while (iterator.hasNext()) {
 
@@ -660,15 +672,15 @@ public class JsonBuilder {
 
 				if (item instanceof JSONObject) {
 					if (isContainKey((JSONObject) item, key)) {
-						entityObject = ((JSONObject) item).get(key);
+						entityObject = isFoundKey(item, key) ? ((JSONObject) item).get(key) : findEntityJSONKey(item, key);
 
 						break;
 					}
 				} else if (item instanceof JSONArray) {
 					for (int indice = 0; indice < ((JSONArray) item).length(); indice++) {
-						JSONObject aux = (JSONObject) ((JSONArray) item)
-								.get(indice);
-						if (isContainKey(aux, key)) {
+						JSONObject aux = ((JSONArray) item)
+								.optJSONObject(indice);
+						if (aux != null && isContainKey(aux, key)) {
 							if (isFoundKey(aux, key)) {
 								entityObject = parseEntity(aux.get(key)
 										.toString(), entity);
@@ -711,15 +723,15 @@ public class JsonBuilder {
 
 				if (item instanceof JSONObject) {
 					if (isContainKey((JSONObject) item, key)) {
-						entityObject = ((JSONObject) item).get(key);
+						entityObject = isFoundKey(item, key) ? ((JSONObject) item).get(key) : findEntityJSONKeyType(item, key);
 
 						break;
 					}
 				} else if (item instanceof JSONArray) {
 					for (int indice = 0; indice < ((JSONArray) item).length(); indice++) {
-						JSONObject aux = (JSONObject) ((JSONArray) item)
-								.get(indice);
-						if (isContainKey(aux, key)) {
+						JSONObject aux = ((JSONArray) item)
+								.optJSONObject(indice);
+						if (aux != null && isContainKey(aux, key)) {
 							if (isFoundKey(aux, key)) {
 								entityObject = aux.get(key);
 								return entityObject;

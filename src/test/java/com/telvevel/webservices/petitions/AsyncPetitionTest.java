@@ -16,6 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,19 @@ public class AsyncPetitionTest {
         assertEquals(1, videos.size());
         assertEquals("Estreno del festival de cine de verano", videos.get(0).getTitle());
         assertEquals("2002", videos.get(0).getRelated().get(0).getId());
+    }
+
+    @Test
+    public void theSameVideoFetchedTwiceIsOneVideoAndATitleAloneMakesNoMatch() throws Exception {
+        NoteVideo first = Backend.video("2001");
+        NoteVideo renamed = Backend.video("2001");
+        renamed.setTitle("Otro título");
+        NoteVideo other = Backend.video("2002");
+        other.setTitle(first.getTitle());
+
+        assertEquals(first, renamed);
+        assertEquals(first.hashCode(), renamed.hashCode());
+        assertNotEquals(first, other);
     }
 
     @Test

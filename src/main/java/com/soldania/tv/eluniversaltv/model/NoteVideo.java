@@ -318,9 +318,8 @@ public class NoteVideo implements Serializable {
             comprobation = false;
         }else if(obj instanceof NoteVideo){
             NoteVideo video = (NoteVideo) obj;
-            // Two videos match when both ids are the same String instance, or both null, or when
-            // their titles are equal. A null title on this object throws NullPointerException.
-            if((id == video.id) || title.equals(video.title)){
+            // Two videos match when their ids are equal, or both null, as hashCode reads the id.
+            if(id == null ? video.id == null : id.equals(video.id)){
                 comprobation = true;
             }else{
                 comprobation = false;

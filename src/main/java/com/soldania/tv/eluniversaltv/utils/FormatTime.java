@@ -3,7 +3,6 @@ package com.soldania.tv.eluniversaltv.utils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Duration, progress and date helpers. The date helpers return null instead of throwing when
@@ -166,9 +165,7 @@ public class FormatTime {
 			long timestamp = Long.parseLong(date);
 
 			Calendar calendar = Calendar.getInstance();
-			TimeZone tz = TimeZone.getDefault();
 			calendar.setTimeInMillis(timestamp*1000);
-			calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			Date currenTimeZone = (Date) calendar.getTime();
@@ -190,9 +187,7 @@ public class FormatTime {
 			long timestamp = Long.parseLong(date);
 	
 			Calendar calendar = Calendar.getInstance();
-	        TimeZone tz = TimeZone.getDefault();
 	        calendar.setTimeInMillis(timestamp*1000);
-	        calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 	        
 	        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
 	        Date currenTimeZone = (Date) calendar.getTime();
@@ -223,9 +218,7 @@ public class FormatTime {
 				long timestamp = Long.parseLong(date);
 
 				Calendar calendar = Calendar.getInstance();
-				TimeZone tz = TimeZone.getDefault();
 				calendar.setTimeInMillis(timestamp * 1000);
-				calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 
 				// 3 de noviembre, 2015
 				SimpleDateFormat sdf = new SimpleDateFormat("d MMMM, yyyy");
@@ -312,9 +305,7 @@ public class FormatTime {
 			long timestamp = Long.parseLong(date);
 	
 			Calendar calendar = Calendar.getInstance();
-	        TimeZone tz = TimeZone.getDefault();
 	        calendar.setTimeInMillis(timestamp*1000);
-	        calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
 	        
 	        // "hh" is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print
 	        // "01:05".

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,17 +132,23 @@ public class ListsTest {
     }
 
     @Test
-    public void minuteByMinuteListsItsNotes() throws Exception {
-        MainActivity main = Backend.launchMain();
-        Fragment minuto = open(main, 4);
+    public void minuteByMinuteListsItsNotesWithTheHourOfTheDeviceZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+        try {
+            MainActivity main = Backend.launchMain();
+            Fragment minuto = open(main, 4);
 
-        final RecyclerView list = (RecyclerView) minuto.getView().findViewById(R.id.minutoXMinutoRecyclerView);
-        Backend.waitUntil(() -> list.getChildCount() > 0);
-        assertEquals(4, list.getAdapter().getItemCount());
-        TextView date = (TextView) list.getChildAt(0).findViewById(R.id.label_datetime);
-        assertTrue(date.getText().toString().contains("MAY, 2016"));
-        list.getChildAt(0).performClick();
-        assertNotNull(playerVideo(main));
+            final RecyclerView list = (RecyclerView) minuto.getView().findViewById(R.id.minutoXMinutoRecyclerView);
+            Backend.waitUntil(() -> list.getChildCount() > 0);
+            assertEquals(4, list.getAdapter().getItemCount());
+            TextView date = (TextView) list.getChildAt(0).findViewById(R.id.label_datetime);
+            assertEquals(" | 10 MAY, 2016 7:05", date.getText().toString());
+            list.getChildAt(0).performClick();
+            assertNotNull(playerVideo(main));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
