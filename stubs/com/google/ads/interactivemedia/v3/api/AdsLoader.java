@@ -3,6 +3,7 @@ package com.google.ads.interactivemedia.v3.api;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,9 @@ public class AdsLoader {
         loadedListeners.add(listener);
     }
 
+    /** With no ad media there is no post-roll; the call is written to the log. */
     public void contentComplete() {
+        Log.i("AdsLoader", "contentComplete");
     }
 
     public void requestAds(final AdsRequest request) {

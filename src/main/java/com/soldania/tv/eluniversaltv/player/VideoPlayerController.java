@@ -39,7 +39,8 @@ public class VideoPlayerController {
 
     /**
      * Builds the ads loader in the player language. A loader error hides the progress wheel and
-     * falls back to content. Content completion is forwarded to the loader.
+     * falls back to content. Content completion is forwarded to the loader, and every content
+     * event then to the listener given to setOnCompleteListener.
      */
     public VideoPlayerController(Context context, VideoPlayerWithAdPlayback videoPlayerWithAdPlayer,
                                  String playerLanguage, ViewGroup companionViewGroup, Logger logger) {
@@ -74,6 +75,8 @@ public class VideoPlayerController {
                     @Override
                     public void onContentComplete() {
                         mAdsLoader.contentComplete();
+                        if (onContentCompleteListener != null)
+                            onContentCompleteListener.onContentComplete();
                     }
 
                     @Override
@@ -81,6 +84,8 @@ public class VideoPlayerController {
                         if (progressWheel != null && progressWheel.getVisibility() == View.VISIBLE) {
                             progressWheel.setVisibility(View.GONE);
                         }
+                        if (onContentCompleteListener != null)
+                            onContentCompleteListener.onContentPlay();
                     }
 
                     @Override
@@ -88,6 +93,8 @@ public class VideoPlayerController {
                         if (progressWheel != null && progressWheel.getVisibility() == View.VISIBLE) {
                             progressWheel.setVisibility(View.GONE);
                         }
+                        if (onContentCompleteListener != null)
+                            onContentCompleteListener.onContentError();
                     }
                 }
         );
@@ -130,6 +137,8 @@ public class VideoPlayerController {
                     @Override
                     public void onContentComplete() {
                         mAdsLoader.contentComplete();
+                        if (onContentCompleteListener != null)
+                            onContentCompleteListener.onContentComplete();
                     }
 
                     @Override
@@ -137,6 +146,8 @@ public class VideoPlayerController {
                         if (progressWheel != null && progressWheel.getVisibility() == View.VISIBLE) {
                             progressWheel.setVisibility(View.GONE);
                         }
+                        if (onContentCompleteListener != null)
+                            onContentCompleteListener.onContentPlay();
                     }
 
                     @Override
@@ -144,6 +155,8 @@ public class VideoPlayerController {
                         if (progressWheel != null && progressWheel.getVisibility() == View.VISIBLE) {
                             progressWheel.setVisibility(View.GONE);
                         }
+                        if (onContentCompleteListener != null)
+                            onContentCompleteListener.onContentError();
                     }
                 }
         );
@@ -173,14 +186,10 @@ public class VideoPlayerController {
     }
 
     /**
-     * Reinstalls the listener given to setOnCompleteListener, if any, in place of the one the
-     * constructor set. From then on, content completion no longer reaches
-     * mAdsLoader.contentComplete(), and content play or error no longer hides the progress wheel.
+     * The content listener the constructor set stays in place, so completion still reaches
+     * mAdsLoader.contentComplete() after an ad break.
      */
     public void resumeContentAds() {
-        if (onContentCompleteListener != null) {
-            mVideoPlayerWithAdPlayback.setOnContentCompleteListener(onContentCompleteListener);
-        }
         mVideoPlayerWithAdPlayback.resumeContentAfterAdPlayback();
         mIsAdPlaying = false;
         isAdPausing = false;

@@ -38,8 +38,9 @@ public class ReproductorService extends Service implements MediaPlayer
     private ReproductorBinder reproductorBinder = new ReproductorBinder();
     private SurfaceHolder player = null;
     /**
-     * Set only in onInfo when buffering ends; nothing here sets it back to false.
-     */
+    * Set only in onInfo, registered in iniciar, when buffering ends; nothing here sets it back to
+    * false.
+    */
     private boolean isBufferedComplete = false;
     // definimos variables para el Listener del cliente
     private MediaPlayer.OnPreparedListener reproductorOnPreparedListener = null;
@@ -99,8 +100,9 @@ public class ReproductorService extends Service implements MediaPlayer
             reproductor.setOnErrorListener(reproductorOnErrorListener);
             reproductor.setOnCompletionListener(reproductorOnCompletionListener);
         }
-        // Buffering updates always come to this service, whichever branch was taken.
+        // Buffering updates and info events always come to this service, whichever branch was taken.
         reproductor.setOnBufferingUpdateListener(this);
+        reproductor.setOnInfoListener(this);
         paused = false;
         stoped = false;
     }
@@ -116,14 +118,15 @@ public class ReproductorService extends Service implements MediaPlayer
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Playing and flagged gives a full stop and release; playing but not flagged only pauses,
-        // keeping source and position; not playing leaves the player untouched.
+        // Playing and flagged gives a full stop and reset, leaving the shared player idle for the
+        // next client; playing but not flagged only pauses, keeping source and position; not playing
+        // leaves the player untouched.
         if (reproductor.isPlaying() && destruirReproductor) {
             paused = false;
             isInitialized = false;
             stoped = true;
             reproductor.stop();
-            reproductor.release();
+            reproductor.reset();
             reproductor.setOnPreparedListener(null);
             reproductor.setOnCompletionListener(null);
             reproductor.setOnErrorListener(null);
@@ -187,7 +190,7 @@ public class ReproductorService extends Service implements MediaPlayer
     }
 
     public void reiniciarReproductor() {
-        reproductor.release();
+        reproductor.reset();
     }
 
     /********************************************
@@ -296,10 +299,12 @@ public class ReproductorService extends Service implements MediaPlayer
 
     @Override
     public boolean onUnbind(Intent intent) {
-        // Only a playing player is stopped and reset on unbind; a paused one keeps its source.
+        // Only a playing player is stopped and reset on unbind; a paused one keeps its source. A
+        // reset player needs iniciar again, as the flags then tell the client.
         if(reproductor.isPlaying()) {
             paused = false;
-            stoped = false;
+            stoped = true;
+            isInitialized = false;
             reproductor.stop();
             reproductor.reset();
             reproductor.setOnPreparedListener(null);
@@ -351,10 +356,9 @@ public class ReproductorService extends Service implements MediaPlayer
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Returning false makes MediaPlayer go on to call the completion listener after this.
-        mp.stop();
+        // The shared player is only reset to idle, so iniciar can use it again. Returning false
+        // makes MediaPlayer go on to call the completion listener after this.
         mp.reset();
-        mp.release();
 
         // envia true si ya se manejo el error(en este caso intento manejarlo)
         // envia false si no

@@ -2,6 +2,8 @@ package com.soldania.tv.eluniversaltv.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RatingBar;
@@ -20,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 
 import static org.junit.Assert.assertEquals;
@@ -61,13 +66,17 @@ public class PlayerTest {
     }
 
     @Test
-    public void prerollRunsThenTheVideoPlays() throws Exception {
+    public void prerollRunsThenTheVideoPlaysAndItsEndReachesTheAdsLoader() throws Exception {
         PlayerVideoActivity player = open("1001");
         Backend.idle(300);
         VideoPlayer videoPlayer = playing(player);
 
         assertTrue(ShadowLog.getLogsForTag("ImaExample").toString().contains("Event: CONTENT_RESUME_REQUESTED"));
         assertTrue(shadowOf(videoPlayer).getVideoPath().endsWith("/videos/1001.mp4"));
+        int told = ShadowLog.getLogsForTag("AdsLoader").size();
+        shadowOf(videoPlayer).getOnCompletionListener().onCompletion(null);
+        assertEquals(told + 1, ShadowLog.getLogsForTag("AdsLoader").size());
+        assertEquals(DetailActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -129,18 +138,78 @@ public class PlayerTest {
         assertEquals(ReproductorService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
     }
 
+    private static ReproductorService bind(ServiceController<ReproductorService> controller) {
+        return ((ReproductorService.ReproductorBinder) controller.create().get().onBind(new Intent())).getService();
+    }
+
+    private static SurfaceHolder surface() {
+        return new VideoView(Robolectric.buildActivity(android.app.Activity.class).setup().get()).getHolder();
+    }
+
     @Test
     public void serviceBoundByAClientPlaysPausesAndStops() throws Exception {
-        ReproductorService service = ((ReproductorService.ReproductorBinder) Robolectric.buildService(ReproductorService.class)
-                .create().get().onBind(new Intent())).getService();
-        VideoView surface = new VideoView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        ReproductorService service = bind(Robolectric.buildService(ReproductorService.class));
+        SurfaceHolder surface = surface();
 
-        service.iniciar(surface.getHolder(), "http://media.soldania.com.mx/videos/2001.mp4");
+        service.iniciar(surface, "http://media.soldania.com.mx/videos/2001.mp4");
         service.play();
         assertTrue(service.isPlaying());
         service.pause();
         assertTrue(service.isPaused());
         service.stop();
         assertTrue(service.isStoped());
+    }
+
+    @Test
+    public void sharedPlayerPlaysAgainAfterAnErrorARestartAndADestroy() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+            if (dataSource.toString().contains("missing"))
+                info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            return info;
+        });
+        ServiceController<ReproductorService> controller = Robolectric.buildService(ReproductorService.class);
+        ReproductorService service = bind(controller);
+        // As on a device, the shared player refuses calls once it is released.
+        Field shared = ReproductorService.class.getDeclaredField("reproductor");
+        shared.setAccessible(true);
+        shadowOf((MediaPlayer) shared.get(null)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SurfaceHolder surface = surface();
+        String video = "http://media.soldania.com.mx/videos/2001.mp4";
+
+        service.iniciar(surface, "http://media.soldania.com.mx/videos/missing.mp4");
+        service.play();
+        Backend.idle(300);
+        service.iniciar(surface, video);
+        service.play();
+        assertTrue(service.isPlaying());
+        service.reiniciarReproductor();
+        service.iniciar(surface, video);
+        service.play();
+        assertTrue(service.isPlaying());
+        service.destruirReproductor(true);
+        controller.destroy();
+        ReproductorService next = bind(Robolectric.buildService(ReproductorService.class));
+        next.iniciar(surface, video);
+        next.play();
+        assertTrue(next.isPlaying());
+    }
+
+    @Test
+    public void serviceTellsTheEndOfBufferingAndAnUnbindThatStoppedIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+            info.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+            return info;
+        });
+        ReproductorService service = bind(Robolectric.buildService(ReproductorService.class));
+
+        service.iniciar(surface(), "http://media.soldania.com.mx/videos/2001.mp4");
+        service.play();
+        Backend.idle(300);
+        assertTrue(service.isBufferedComplete());
+        service.onUnbind(new Intent());
+        assertTrue(service.isStoped());
+        assertFalse(service.isInitialized());
     }
 }
