@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,9 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,40 @@ public final class Backend {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
+    }
+
+    private static ServerSocket silent;
+    private static Thread accepting;
+    private static final List<Socket> heldRequests = new CopyOnWriteArrayList<>();
+    private static String backendPort;
+
+    /** Leaves every request of the app unanswered, as a slow network would, until release(). */
+    public static void hold() throws Exception {
+        start();
+        silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        accepting = new Thread(() -> {
+            try {
+                while (true)
+                    heldRequests.add(silent.accept());
+            } catch (IOException closed) {
+                // released
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        backendPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+    }
+
+    /** Ends the held requests, which fail, and sends the next ones to the backend again. */
+    public static void release() throws Exception {
+        silent.close();
+        accepting.join();
+        for (Socket socket : heldRequests)
+            socket.close();
+        heldRequests.clear();
+        Thread.sleep(500);
+        System.setProperty("http.proxyPort", backendPort);
     }
 
     /** Lets the main looper run, 100 ms at a time, until the condition holds (10 s at most). */
@@ -96,15 +137,31 @@ public final class Backend {
         return ((List<NoteVideo>) asyncPetition.execute(petition).get()).get(0);
     }
 
+    /** A pull to refresh as the layout reports it: its spinner shows and its listener is told. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        idle(300);
+    }
+
     /** Whether the view, or one inside it, shows the text. */
     public static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** The view, or one inside it, that shows the text; null if none does. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
+            return view;
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** Starts the activity the given one started last, as the system would. */

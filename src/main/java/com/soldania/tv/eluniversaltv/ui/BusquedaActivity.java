@@ -202,10 +202,11 @@ public class BusquedaActivity extends AppCompatActivity implements NetworkStateR
                     Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         // The fetch runs in the background, so the Snackbar action may run before
-                        // noteVideo is set, or while it still holds an earlier video.
+                        // noteVideo is set; an earlier video is dropped first.
                         final String idVideo = bundle.getString("idVideo");
                         String message = bundle.getString("message");
                         bundle.getString("tag");
+                        noteVideo = null;
                         BusquedaActivity.this.obtainVideo(idVideo);
                         Snackbar snackbar = Snackbar.make(containerBusqueda,
                                 message,

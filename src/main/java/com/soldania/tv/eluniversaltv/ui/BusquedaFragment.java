@@ -259,6 +259,7 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
             obtainSearchRefresh(palabra);
         } else {
             isConnected = false;
+            containerBusquedaSwipe.setRefreshing(false);
             Warning.launcWarning("Conexión a Internet","No hay una conexión a Internet",getChildFragmentManager());
         }
     }
@@ -286,10 +287,26 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
 
         // remember the submitted word so that a refresh repeats this search
         palabra = query;
-        launchBusqueda(query);
+        if (validarPalabra(query)) {
+            launchBusqueda(query);
+        }
+        else {
+            Warning.launcWarning("Aviso", "Debes introducir una palabra correcta, minimo de 2 caracteres de longitud", getActivity().getSupportFragmentManager());
+        }
 
         // Returning false leaves the SearchView's default submit handling in place.
         return false;
+    }
+
+    /**
+    * A search still running when the screen goes is cancelled, so its answer never reaches a
+    * fragment without its activity.
+    */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (obtainPetition != null)
+            obtainPetition.cancel(true);
     }
 
     @Override

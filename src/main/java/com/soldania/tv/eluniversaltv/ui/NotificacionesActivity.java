@@ -97,9 +97,11 @@ public class NotificacionesActivity extends AppCompatActivity {
                         String message = b.getString("message");
 
                         b.getString("tag");
-                        // The fetch is asynchronous and noteVideo is not cleared here. Until the
-                        // new response arrives, it still holds the previously fetched video, or
-                        // null if none was fetched.
+                        // The fetch is asynchronous. An earlier fetch is cancelled and its video
+                        // dropped, so until the new response arrives the action warns instead.
+                        if (obtainPetition != null)
+                            obtainPetition.cancel(true);
+                        noteVideo = null;
                         obtainVideo(idVideo);
                         Snackbar snackbar = Snackbar.make(containerNotificaciones, message, Snackbar.LENGTH_LONG);
                         snackbar.setActionTextColor(getResources().getColor(R.color.background_darkblue));

@@ -75,8 +75,9 @@ public class PrivacidadActivity extends AppCompatActivity {
                         String alert = bundle.getString("message");
                         String tag = bundle.getString("tag");
                         // The video request runs asynchronously and the snackbar appears right
-                        // away. The action therefore checks noteVideo, because the request may not
-                        // have finished yet.
+                        // away. The action therefore checks noteVideo, dropped here, because the
+                        // request may not have finished yet.
+                        noteVideo = null;
                         obtainVideo(idVideo);
                         Snackbar snackbar = Snackbar.make(
                                 containerPrivacidad, alert, Snackbar.LENGTH_LONG);

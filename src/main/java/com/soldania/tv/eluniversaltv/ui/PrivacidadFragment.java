@@ -81,7 +81,7 @@ public class PrivacidadFragment extends Fragment {
                     Privacidad privacyNotice = (Privacidad) object;
                     tituloPrivacidadTextView.setText(privacyNotice.getTitle());
                     informacionTextView.setText(privacyNotice.getContent());
-                } else {
+                } else if (isAdded()) {
                     Toast.makeText(PrivacidadFragment.this.getContext(), "No es posible obtener el aviso de privacidad",
                             Toast.LENGTH_SHORT).show();
                 }

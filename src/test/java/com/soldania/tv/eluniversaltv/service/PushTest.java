@@ -1,5 +1,6 @@
 package com.soldania.tv.eluniversaltv.service;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -13,6 +14,7 @@ import com.soldania.tv.eluniversaltv.R;
 import com.soldania.tv.eluniversaltv.model.NoteVideo;
 import com.soldania.tv.eluniversaltv.ui.DetailActivity;
 import com.soldania.tv.eluniversaltv.ui.MainActivity;
+import com.soldania.tv.eluniversaltv.ui.NotificacionesActivity;
 import com.soldania.tv.eluniversaltv.ui.PlayerVideoActivity;
 import com.soldania.tv.eluniversaltv.ui.SplashActivity;
 
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowAppTask;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,18 +112,41 @@ public class PushTest {
     }
 
 
+    /** The activity is the base of the app's task, as when the user is on that screen. */
+    private static void inFront(Activity activity) {
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.baseIntent = new Intent().setComponent(new ComponentName(activity, activity.getClass()));
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
+    }
+
     @Test
     public void pushWithMainInFrontShowsTheSnackbarThatOpensThePlayer() throws Exception {
         MainActivity main = Backend.launchMain();
-        ActivityManager.AppTask task = ShadowAppTask.newInstance();
-        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
-        info.baseIntent = new Intent().setComponent(new ComponentName(main, MainActivity.class));
-        shadowOf(task).setTaskInfo(info);
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
+        inFront(main);
 
         push("3002", "Teléfonos plegables");
         Backend.idle(1000);
         assertTrue(Backend.shows(main.getWindow().getDecorView(), "Teléfonos plegables"));
         assertTrue(Backend.shows(main.getWindow().getDecorView(), "Ver video"));
+    }
+
+    @Test
+    public void snackbarTappedBeforeItsVideoArrivesWarnsInsteadOfPlayingTheLastOne() throws Exception {
+        Backend.start();
+        NotificacionesActivity activity = Robolectric.buildActivity(NotificacionesActivity.class).setup().get();
+        inFront(activity);
+        push("2001", "Estreno del festival");
+        Backend.idle(1000);
+
+        Backend.hold();
+        push("3002", "Teléfonos plegables");
+        Backend.idle(300);
+        Backend.find(activity.getWindow().getDecorView(), "Ver video").performClick();
+        Backend.release();
+        Backend.idle(300);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tagAviso"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,8 +1,12 @@
 package com.soldania.tv.eluniversaltv.ui;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -18,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +87,32 @@ public class SearchTest {
         Backend.waitUntil(() -> results.getChildCount() == 0);
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressWheelBusqueda).getVisibility());
+    }
+
+    @Test
+    public void pullOfflineStopsTheSpinnerAndWarns() throws Exception {
+        BusquedaActivity activity = search("festival");
+        results(activity);
+        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.containerBusquedaSwipe);
+
+        Backend.pull(swipe);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("Busqueda");
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("tagAviso"));
+        assertFalse(swipe.isRefreshing());
+        Backend.network(online);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerIsQuiet() throws Exception {
+        Backend.hold();
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzz");
+        ActivityController<BusquedaActivity> controller = Robolectric.buildActivity(BusquedaActivity.class, intent).setup();
+
+        controller.pause().stop().destroy();
+        Backend.release();
+        Backend.idle(300);
     }
 
     @Test

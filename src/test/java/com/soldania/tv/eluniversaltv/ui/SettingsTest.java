@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +157,16 @@ public class SettingsTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void privacyLeftBeforeItsAnswerIsQuiet() throws Exception {
+        Backend.hold();
+        ActivityController<PrivacidadActivity> controller = Robolectric.buildActivity(PrivacidadActivity.class).setup();
+
+        controller.pause().stop().destroy();
+        Backend.release();
+        Backend.idle(300);
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 }
