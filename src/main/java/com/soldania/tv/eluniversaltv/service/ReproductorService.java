@@ -38,9 +38,9 @@ public class ReproductorService extends Service implements MediaPlayer
     private ReproductorBinder reproductorBinder = new ReproductorBinder();
     private SurfaceHolder player = null;
     /**
-    * Set only in onInfo, registered in iniciar, when buffering ends; nothing here sets it back to
-    * false.
-    */
+     * Set only in onInfo, registered in iniciar, when buffering ends; nothing here sets it back to
+     * false.
+     */
     private boolean isBufferedComplete = false;
     // definimos variables para el Listener del cliente
     private MediaPlayer.OnPreparedListener reproductorOnPreparedListener = null;

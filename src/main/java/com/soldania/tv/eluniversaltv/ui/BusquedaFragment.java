@@ -299,9 +299,9 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
     }
 
     /**
-    * A search still running when the screen goes is cancelled, so its answer never reaches a
-    * fragment without its activity.
-    */
+     * A search still running when the screen goes is cancelled, so its answer never reaches a
+     * fragment without its activity.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();

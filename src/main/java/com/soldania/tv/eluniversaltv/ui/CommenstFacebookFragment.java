@@ -212,7 +212,10 @@ public class CommenstFacebookFragment extends Fragment {
 				}
 			});
 			
-			// Token changes are ignored; the reference is kept so onDestroy can stop tracking.
+			// Token changes are ignored; the reference is kept so onDestroy, or the next note shown,
+			// can stop tracking.
+			if (accessTokenTracker != null)
+				accessTokenTracker.stopTracking();
 			accessTokenTracker = new AccessTokenTracker() {
 
 				@Override
@@ -237,7 +240,7 @@ public class CommenstFacebookFragment extends Fragment {
 	}
 	
 	/**
-	 * Shows a progress dialog that every listener outcome hides.
+	 * Shows a progress dialog that every listener outcome dismisses.
 	 */
 	public void loginFacebook(){
 		final ProgressDialog dialog = new ProgressDialog(getActivity());
@@ -251,7 +254,7 @@ public class CommenstFacebookFragment extends Fragment {
 					 
 					@Override
 					public void onComplete(Bundle values) {	
-						dialog.hide();
+						dialog.dismiss();
 						 
 						// The flag must be saved before showCommenntsView, which reads it. apply()
 						// updates the in-memory preferences at once, so that read already sees
@@ -264,17 +267,17 @@ public class CommenstFacebookFragment extends Fragment {
 					 
 					@Override
 					public void onFacebookError(FacebookError e) {
-						dialog.hide();
+						dialog.dismiss();
 					}					
 					 
 					@Override
 					public void onError(DialogError e) {
-						dialog.hide();
+						dialog.dismiss();
 					}					
 					 
 					@Override
 					public void onCancel() {
-						dialog.hide();
+						dialog.dismiss();
 					}
 				});
 	}

@@ -123,8 +123,9 @@ public class CommentsFacebookActivity extends AppCompatActivity{
 						@SuppressWarnings("unused")
 						String tag = bundle.getString("tag");
 						
-						// Runs asynchronously. Until it returns, noteVideo still holds the note
-						// from the launching intent, so tapping the action early opens that one.
+						// Runs asynchronously. Until it returns, noteVideo is null, so tapping the
+						// action early warns instead of opening the note of the launching intent.
+						noteVideo = null;
 						obtainVideo(idVideo);
 						
 						Snackbar snackbar = Snackbar.make(containerCommentsFacebook, alert, Snackbar.LENGTH_LONG);

@@ -77,19 +77,22 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
         networkStateReceiver = new NetworkStateReceiver();
         networkStateReceiver.addListener(this);
 
+        // Obtenemos si la activity fue llamada desde la actividad de busqueda (historial)
+        busqueda = (boolean) getIntent().getExtras().getBoolean(
+                DetailActivity.ARG_BUSQUEDA);
+        // Obtenemos si la activity fue llamada desde la sección de notificaciones
+        notificationSection = (boolean) getIntent().getExtras().getBoolean(
+                DetailActivity.ARG_NOTIFICATION);
+        // Only the phone layout has the drawer, and only the tablet layout has container_related.
+        if (!isTablet)
+            containerDrawer = (DrawerLayout) findViewById(R.id.containerDrawer);
+
         // Fragments are added only on first creation. After a recreation the fragment manager
-        // restores them by tag, and adding them again would duplicate them. The flags read in this
-        // block keep their defaults (false) after a recreation.
+        // restores them by tag, and adding them again would duplicate them.
         if (savedInstanceState == null) {
             // Obtenemos el video
             NoteVideo noteVideo = (NoteVideo) getIntent().getExtras().getSerializable(
                     "noteVideo");
-            // Obtenemos si la activity fue llamada desde la actividad de busqueda (historial)
-            busqueda = (boolean) getIntent().getExtras().getBoolean(
-                    DetailActivity.ARG_BUSQUEDA);
-            // Obtenemos si la activity fue llamada desde la sección de notificaciones
-            notificationSection = (boolean) getIntent().getExtras().getBoolean(
-                    DetailActivity.ARG_NOTIFICATION);
             // Obtener el tiempo del video
             int tiempoPausado = getIntent().getExtras().getInt("timeVideo");
             // Obtener si esta pausado
@@ -105,10 +108,7 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
             // Tag "Detalle" is how the network callbacks find this fragment later.
             getSupportFragmentManager().beginTransaction().add(R.id.containerDetailFragment,
                     detailFragment, "Detalle").commit();
-            // Only the phone layout has containerDrawer, and only the tablet layout has
-            // container_related.
             if (!isTablet) {
-                containerDrawer = (DrawerLayout) findViewById(R.id.containerDrawer);
                 detailFragment.setDrawer(containerDrawer);
             } else {
                 relatedFragment = RelatedFragment.newInstance(noteVideo);
@@ -119,10 +119,12 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
     }  // Fin de onCreate
 
     /**
-     * If the related pane already exists it is refreshed. Otherwise a new pane is created with no
-     * video.
+     * If the related pane already exists, including one restored after a recreation, it is
+     * refreshed. Otherwise a new pane is created with no video.
      */
     public void refreshRelated() {
+        if (relatedFragment == null)
+            relatedFragment = (RelatedFragment) getSupportFragmentManager().findFragmentByTag("RELATEDFRAGMENT");
         if (relatedFragment != null) {
             relatedFragment.refreshContent();
         } else {
@@ -208,7 +210,7 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Each branch below closes the drawer or leaves the screen itself.
         if (isTablet) {
             if (notificationSection) {
                 Intent mainIntent = new Intent(this, MainActivity.class);
@@ -325,11 +327,12 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
                         final String idVideo = datos.getString("idVideo");
                         String mensajeReceptor = datos.getString("message");
                         String tagReceptor = datos.getString("tag");
-                        // Obtenemos el detalle del video
+                        // Obtenemos el detalle del video; el de una notificacion anterior se descarta
+                        noteVideo = null;
                         obtainVideo(idVideo);
                         // Desplegamos el Snackbar
-                        Snackbar snackBar = Snackbar.make(containerDrawer, mensajeReceptor, Snackbar.LENGTH_LONG);
-                        // The Snackbar anchors to containerDrawer, which is set only on phones.
+                        Snackbar snackBar = Snackbar.make(findViewById(R.id.containerDetailFragment), mensajeReceptor, Snackbar.LENGTH_LONG);
+                        // The Snackbar anchors to the detail container, which both layouts have.
                         snackBar.setActionTextColor(getResources().getColor(R.color.background_darkblue));
                         snackBar.setAction("Ver video", new View.OnClickListener() {
                             @Override

@@ -68,7 +68,8 @@ public class RecommendedActivity extends AppCompatActivity implements NetworkSta
         // This local hides the field of the same name; the field is filled only by obtainVideo
         // after a push notification.
         NoteVideo noteVideo = (NoteVideo) bundle.getSerializable("video");
-        //First time to create the layout
+        //First time to create the layout; after a recreation the restored fragments stay
+        relatedFragment = (RelatedFragment) getSupportFragmentManager().findFragmentByTag("RELATIONEDTAG");
         if(relatedFragment == null){
             relatedFragment = RelatedFragment.newInstance(noteVideo);
             //Recommended
@@ -123,25 +124,25 @@ public class RecommendedActivity extends AppCompatActivity implements NetworkSta
     }
     @Override
     public void networkAvailable() {
-        // A change is forwarded only when all four checks hold; otherwise this fragment ignores
-        // it.
-        if(relatedFragment != null && relatedFragment.isVisible() && relatedFragment.isAdded() && relatedFragment.isInLayout()){
+        // A change is forwarded only when all three checks hold; otherwise this fragment ignores
+        // it. These fragments are added by transaction, never from the layout.
+        if(relatedFragment != null && relatedFragment.isVisible() && relatedFragment.isAdded()){
             relatedFragment.onNetworkAvailable();
         }
         RecommendedDetailFragment recommendedFragment = (RecommendedDetailFragment)
                 getSupportFragmentManager().findFragmentByTag("RECOMMENDEDDETAILTAG");
-        if(recommendedFragment != null && recommendedFragment.isVisible() && recommendedFragment.isAdded() && recommendedFragment.isInLayout() ){
+        if(recommendedFragment != null && recommendedFragment.isVisible() && recommendedFragment.isAdded()){
             recommendedFragment.onNetworkAvailable();
         }
     }
     @Override
     public void networkUnavailable() {
-        if(relatedFragment != null && relatedFragment.isVisible() && relatedFragment.isAdded() && relatedFragment.isInLayout()){
+        if(relatedFragment != null && relatedFragment.isVisible() && relatedFragment.isAdded()){
             relatedFragment.onNetworkUnavailable();
         }
         RecommendedDetailFragment recommendedFragment = (RecommendedDetailFragment)
                 getSupportFragmentManager().findFragmentByTag("RECOMMENDEDDETAILTAG");
-        if(recommendedFragment != null && recommendedFragment.isVisible() && recommendedFragment.isAdded() && recommendedFragment.isInLayout()){
+        if(recommendedFragment != null && recommendedFragment.isVisible() && recommendedFragment.isAdded()){
             recommendedFragment.onNetworkUnavailable();
         }
     }
@@ -160,8 +161,9 @@ public class RecommendedActivity extends AppCompatActivity implements NetworkSta
                         String message = extras.getString("message");
                         extras.getString("tag");
                         // obtainVideo is asynchronous, so when "Ver video" is tapped, noteVideo
-                        // may still be null or hold an earlier video; that is why onClick checks
+                        // may still be null; an earlier video is dropped first, and onClick checks
                         // for null.
+                        noteVideo = null;
                         obtainVideo(idVideo);
                         Snackbar snackbar = Snackbar.make(recommendedContainer, message, Snackbar.LENGTH_LONG);
                         //Set Action

@@ -107,6 +107,8 @@ public class RecommendedFragment extends Fragment implements OnInternetListener{
     public void pullToRefresh(){
         if(CheckNetworkConnection.isConnectionAvailable(getContext())){
             obtainRecommended();
+        }else{
+            containerRefresh.setRefreshing(false);
         }
     }
     public boolean isRecommendedEmpty(){

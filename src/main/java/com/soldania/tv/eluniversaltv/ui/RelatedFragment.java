@@ -109,7 +109,10 @@ public class RelatedFragment extends Fragment implements OnInternetListener{
             @Override
             public void onRefresh() {
 
-                // A swipe reloads for the note given at creation. With no note this does nothing.
+                // A swipe reloads for the note given at creation. With no note it only stops the
+                // spinner.
+                if (currentNoteVideo == null)
+                    containerRefresh.setRefreshing(false);
                 refreshContentByNoteVideo(currentNoteVideo);
             }
         });
@@ -133,6 +136,9 @@ public class RelatedFragment extends Fragment implements OnInternetListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A request still running stops here, so it never touches views of a destroyed screen.
+        if (obtainPetition != null)
+            obtainPetition.cancel(true);
     }
 
     /**
@@ -222,6 +228,8 @@ public class RelatedFragment extends Fragment implements OnInternetListener{
                 // conditions in onNetworkAvailable.
                 obtainDetail(noteVideo.getId());
             } else {
+                loading.setVisibility(View.GONE);
+                containerRefresh.setRefreshing(false);
                 Warning.launcWarning("Conexión a Internet", "No hay una conexión a Internet", getChildFragmentManager());
             }
         }
@@ -301,10 +309,7 @@ public class RelatedFragment extends Fragment implements OnInternetListener{
                 if (containerRefresh.isRefreshing()) {
                     loading.setVisibility(View.GONE);
                 } else {
-                    if (loading.getVisibility() == View.GONE)
-                        loading.setVisibility(View.VISIBLE);
-                    else
-                        loading.setVisibility(View.GONE);
+                    loading.setVisibility(View.VISIBLE);
                 }
             }
 

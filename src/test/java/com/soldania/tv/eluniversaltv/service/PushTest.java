@@ -149,4 +149,16 @@ public class PushTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tagAviso"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void pushOnATabletDetailShowsItsSnackbar() throws Exception {
+        Intent intent = new Intent().putExtra("noteVideo", Backend.video("2001"));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        inFront(detail);
+
+        push("3002", "Teléfonos plegables");
+        Backend.idle(1000);
+        assertTrue(Backend.shows(detail.getWindow().getDecorView(), "Teléfonos plegables"));
+    }
 }

@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,24 +58,52 @@ public class DetailTest {
         assertTrue(player.getBooleanExtra(PlayerVideoActivity.ARG_DETAIL, false));
     }
 
-    @Test
-    public void relatedFillTheDrawerAndOpenThePlayer() throws Exception {
-        DetailActivity detail = detail("2001");
-
-        detail.findViewById(R.id.relatedDetailButton).performClick();
-        // The drawer slides in as the screen is drawn.
+    /** The drawer slides as the screen is drawn. */
+    private static void slide(DetailActivity detail) throws Exception {
         View screen = detail.getWindow().getDecorView();
         for (int frame = 0; frame < 30; frame++) {
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
             Backend.idle(100);
         }
-        assertTrue(((DrawerLayout) detail.findViewById(R.id.containerDrawer)).isDrawerOpen(Gravity.RIGHT));
+    }
+
+    private static boolean drawerOpen(DetailActivity detail) {
+        return ((DrawerLayout) detail.findViewById(R.id.containerDrawer)).isDrawerOpen(Gravity.RIGHT);
+    }
+
+    @Test
+    public void relatedFillTheDrawerAndOpenThePlayer() throws Exception {
+        DetailActivity detail = detail("2001");
+
+        detail.findViewById(R.id.relatedDetailButton).performClick();
+        slide(detail);
+        assertTrue(drawerOpen(detail));
         RecyclerView related = (RecyclerView) detail.findViewById(R.id.container_related).findViewById(R.id.recycler_view);
         assertEquals(6, related.getAdapter().getItemCount());
         related.getChildAt(0).performClick();
         Intent player = shadowOf(detail).getNextStartedActivity();
         assertEquals("2002", ((NoteVideo) player.getSerializableExtra("noteVideo")).getId());
         assertTrue(player.getBooleanExtra(PlayerVideoActivity.ARG_RELATIONED_SECTION, false));
+    }
+
+    @Test
+    public void backClosesTheRelatedDrawerFirstAlsoOnARecreatedScreen() throws Exception {
+        Intent intent = new Intent().putExtra("noteVideo", Backend.video("2001")).putExtra(DetailActivity.ARG_BUSQUEDA, true);
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+
+        for (int round = 0; round < 2; round++) {
+            DetailActivity detail = round == 0 ? controller.get() : controller.recreate().get();
+            Backend.idle(300);
+            detail.findViewById(R.id.relatedDetailButton).performClick();
+            slide(detail);
+            detail.onBackPressed();
+            slide(detail);
+            assertFalse(drawerOpen(detail));
+            assertFalse(detail.isFinishing());
+        }
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -1,7 +1,12 @@
 package com.soldania.tv.eluniversaltv.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.soldania.tv.eluniversaltv.Backend;
@@ -13,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +34,11 @@ public class RecommendedTest {
 
     /** The recommended pane of the main screen, and the activity its first video opens. */
     private static RecommendedActivity openFirstRecommended() throws Exception {
+        return Robolectric.buildActivity(RecommendedActivity.class, firstRecommended()).setup().get();
+    }
+
+    /** What a tap on the first video of the pane starts. */
+    private static Intent firstRecommended() throws Exception {
         MainActivity main = Backend.launchMain();
         final RecyclerView pane = (RecyclerView) main.findViewById(R.id.container_suggestion).findViewById(R.id.recycler_view);
         Backend.waitUntil(() -> pane.getChildCount() > 0);
@@ -35,8 +48,7 @@ public class RecommendedTest {
         pane.getChildAt(1).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("elecciones", ((NoteVideo) detail.getSerializableExtra("video")).getTagRecommended());
-        RecommendedActivity recommended = Robolectric.buildActivity(RecommendedActivity.class, detail).setup().get();
-        return recommended;
+        return detail;
     }
 
     @Test
@@ -61,5 +73,37 @@ public class RecommendedTest {
         LocalBroadcastManager.getInstance(recommended).sendBroadcastSync(push);
         Backend.idle(300);
         assertTrue(Backend.shows(recommended.getWindow().getDecorView(), "Robots al rescate"));
+    }
+
+    @Test
+    public void openedOfflineTheGroupLoadsWhenTheNetworkIsBackAndARecreationKeepsOnePane() throws Exception {
+        Intent intent = firstRecommended();
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+        ActivityController<RecommendedActivity> controller = Robolectric.buildActivity(RecommendedActivity.class, intent).setup();
+        final RecyclerView group = (RecyclerView) controller.get().findViewById(R.id.recommendedDetailRecyclerView);
+        Backend.idle(300);
+        assertEquals(0, group.getAdapter().getItemCount());
+
+        Backend.network(online);
+        Backend.waitUntil(() -> group.getAdapter().getItemCount() == 2);
+        int panes = 0;
+        for (Fragment fragment : controller.recreate().get().getSupportFragmentManager().getFragments())
+            if (fragment instanceof RecommendedDetailFragment || fragment instanceof RelatedFragment)
+                panes++;
+        assertEquals(2, panes);
+    }
+
+    @Test
+    public void paneRefreshedOfflineStopsItsSpinner() throws Exception {
+        MainActivity main = Backend.launchMain();
+        NetworkInfo online = ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.container_suggestion).findViewById(R.id.container_refresh);
+
+        Backend.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        Backend.network(online);
     }
 }
