@@ -49,7 +49,12 @@ public class BackendServer {
 
     /** Starts a server on a free port of this machine. */
     public static BackendServer start(int port) throws IOException {
-        BackendServer backend = new BackendServer(new File("stubs/backend/data.json"), port);
+        return start(new File("stubs/backend/data.json"), port);
+    }
+
+    /** Starts a server that answers from the given data set. */
+    public static BackendServer start(File dataFile, int port) throws IOException {
+        BackendServer backend = new BackendServer(dataFile, port);
         backend.server.start();
         return backend;
     }

@@ -110,12 +110,17 @@ public final class Backend {
 
     /** Opens the app from its launcher activity and follows the splash to the main screen. */
     public static MainActivity launchMain() throws Exception {
+        MainActivity main = launchMainController().get();
+        idle(1000);
+        return main;
+    }
+
+    /** The main screen as the splash opens it, before anything it started has answered. */
+    public static ActivityController<MainActivity> launchMainController() throws Exception {
         start();
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(() -> splash.isFinishing());
-        MainActivity main = follow(splash, MainActivity.class);
-        idle(1000);
-        return main;
+        return followController(splash, MainActivity.class);
     }
 
     /** Sets the device offline (null) or back online (the network it had). */
@@ -166,10 +171,13 @@ public final class Backend {
 
     /** Starts the activity the given one started last, as the system would. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        return followController(from, type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> type) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
-        ActivityController<T> controller = Robolectric.buildActivity(type, next);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, next).setup();
     }
 }

@@ -163,7 +163,8 @@ public class SectionsAdapterExpandable extends BaseExpandableListAdapter {
 
         ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.arrowImageView);
         // The arrow is shown only for non-empty subsection lists, and never for the section named
-        // "home".
+        // "home". A recycled row starts without it.
+        arrowImageView.setVisibility(View.GONE);
         if (section.getSubsection() != null) {
             if (section.getSubsection().size() != 0 && !(section.getName().equals("home"))) {
                 arrowImageView.setVisibility(View.VISIBLE);

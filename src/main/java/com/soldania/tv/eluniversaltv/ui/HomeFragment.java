@@ -57,6 +57,7 @@ public class HomeFragment extends Fragment implements OnInternetListener
     private ArrayList<ItemSectionHomeFragment> sectionItems = null;
     private Section homeSection = null;
     private AsyncPetition obtainPetition = null;
+    private MosaicAsynkTask mosaicAsynkTask = null;
     private boolean isTablet = false;
     private boolean isConnected = false;
 
@@ -118,6 +119,11 @@ public class HomeFragment extends Fragment implements OnInternetListener
         {
             if (advertising.isActive())
             {
+                // An ad view from an earlier view of this fragment is released first.
+                if (publicidadAdViewHome != null)
+                {
+                    publicidadAdViewHome.destroy();
+                }
                 publicidadAdViewHome = new PublisherAdView(getActivity());
                 if (isTablet)
                 {
@@ -232,12 +238,17 @@ public class HomeFragment extends Fragment implements OnInternetListener
         {
             publicidadAdViewHome.destroy();
         }
+        // A load still running is cancelled, so its answer never reaches a fragment without views.
+        if (mosaicAsynkTask != null)
+        {
+            mosaicAsynkTask.cancel(true);
+        }
         super.onDestroy();
     }
 
     private void launchHome()
     {
-        MosaicAsynkTask mosaicAsynkTask = new MosaicAsynkTask();
+        mosaicAsynkTask = new MosaicAsynkTask();
         mosaicAsynkTask.execute();
     }
 
@@ -321,13 +332,16 @@ public class HomeFragment extends Fragment implements OnInternetListener
                         // result is still true.
                         if ((homeSection.getSubsection() != null) && (homeSection.getSubsection().size() != 0))
                         {
-                            sectionItems = new ArrayList<>();
+                            // The pages are built apart and published whole, so the main thread
+                            // never sees a half-built list.
+                            ArrayList<ItemSectionHomeFragment> items = new ArrayList<>();
                             for (int indice = 0; indice < homeSection.getSubsection().size(); indice++)
                             {
                                 // One page per subsection, in list order, titled by its display
                                 // name. The feed is fetched later by the page itself.
-                                sectionItems.add(ItemSectionHomeFragment.newInstance(homeSection.getSubsection().get(indice).getDisplayName(), homeSection.getSubsection().get(indice)));
+                                items.add(ItemSectionHomeFragment.newInstance(homeSection.getSubsection().get(indice).getDisplayName(), homeSection.getSubsection().get(indice)));
                             }
+                            sectionItems = items;
                         }
                         result = true;
                     }
@@ -354,14 +368,7 @@ public class HomeFragment extends Fragment implements OnInternetListener
         @Override
         protected void onPreExecute()
         {
-            if (loadingProgressWheel.getVisibility() == View.VISIBLE)
-            {
-                loadingProgressWheel.setVisibility(View.GONE);
-            }
-            else
-            {
-                loadingProgressWheel.setVisibility(View.VISIBLE);
-            }
+            loadingProgressWheel.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -398,6 +398,17 @@ public class ItemSectionFragment extends Fragment {
         return shareIntent;
     }
 
+    /**
+     * A ranking still being posted when the page goes is cancelled, so its answer never reaches a
+     * page without its activity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (obtainPetition != null)
+            obtainPetition.cancel(true);
+    }
+
     public NoteVideo getNoteVideo() {
         return noteVideo;
     }
@@ -834,10 +845,7 @@ public class ItemSectionFragment extends Fragment {
                 super.onPreExecute();
                 // The wheel turns on when the request starts and is turned off in onPostExecute or
                 // onCancelled.
-                if (rankingProgressWheel.getVisibility() == View.GONE) {
-                    rankingProgressWheel.setVisibility(View.VISIBLE);
-                } else
-                    rankingProgressWheel.setVisibility(View.GONE);
+                rankingProgressWheel.setVisibility(View.VISIBLE);
             }
 
             @Override

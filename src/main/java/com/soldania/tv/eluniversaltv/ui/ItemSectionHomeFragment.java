@@ -105,6 +105,24 @@ public class ItemSectionHomeFragment extends Fragment
     }
 
     /**
+     * Both loads still running are cancelled, so their answers never reach a page without its
+     * activity.
+     */
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (obtainPetition != null)
+        {
+            obtainPetition.cancel(true);
+        }
+        if (obtainPetitionRefresh != null)
+        {
+            obtainPetitionRefresh.cancel(true);
+        }
+    }
+
+    /**
      * Same choice as initialize, for callers outside the fragment. The views must already exist.
      */
     public void showVideosMosaic()
@@ -240,8 +258,9 @@ public class ItemSectionHomeFragment extends Fragment
                     initMosaic();
                     initAdapter();
                 }
-                else
+                else if (!isStateSaved())
                 {
+                    // After the screen saved its state no dialog can be shown.
                     Warning.launcWarning("Aviso", "Ha ocurrido un error al obtener la información", getChildFragmentManager());
                 }
             }
@@ -285,8 +304,9 @@ public class ItemSectionHomeFragment extends Fragment
                     initMosaic();
                     initAdapterRefresh();
                 }
-                else
+                else if (!isStateSaved())
                 {
+                    // After the screen saved its state no dialog can be shown.
                     Warning.launcWarning("Aviso", "Ha ocurrido un error al obtener la información", getChildFragmentManager());
                 }
             }

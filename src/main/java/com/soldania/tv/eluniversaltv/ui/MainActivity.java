@@ -101,8 +101,11 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
     protected void onPause() {
         super.onPause();
         // Lets onResume refetch the live stream only after a real pause. The first resume after
-        // onCreate relies on the stream cached in the application instead.
+        // onCreate relies on the stream cached in the application instead. A fetch still running is
+        // cancelled, so its answer never changes the screen after its state is saved.
         isPaused = true;
+        if (obtainPetition != null)
+            obtainPetition.cancel(true);
         //COMSCORE
         comScore.onExitForeground();
         // Paired with the registrations in onResume. unregisterReceiver throws if the receiver is
@@ -154,7 +157,9 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
                     currentFragment instanceof PrivacidadFragment ||
                     currentFragment instanceof ConfiguracionFragment) ? true : false;
             if (isChildConfiguration) {
-                fragmentTransaction.remove(fr);
+                // The pane may already be empty, when a settings page was opened before.
+                if (fr != null)
+                    fragmentTransaction.remove(fr);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                 // Allowing state loss means the removal does not throw if it runs after the
                 // activity state has been saved.
@@ -295,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
             // On tablets, a launch intent carrying "noteVideo" is forwarded straight to
             // PlayerVideoActivity. A missing "notificationSection" extra reads as false.
             Bundle playerBundle = getIntent().getExtras();
-            if (playerBundle != null) {
+            if (playerBundle != null && playerBundle.getSerializable("noteVideo") != null) {
                 NoteVideo noteVideo = (NoteVideo) playerBundle.getSerializable("noteVideo");
                 Boolean playerNotificacion = playerBundle.getBoolean("notificationSection");
                 Intent playerIntent = new Intent(this, PlayerVideoActivity.class);
@@ -525,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
     /** Metodo que obtiene la información del video seleccionado **/
     private void obtainVideo(String idVideo) {
         // Asynchronous. noteVideo is set only from a non-empty result. A null or empty result
-        // leaves the previous value in place.
+        // leaves it null, as the receiver set it.
         Petition petition = new Petition(Entity.FRIENDLY);
         petition.setTimeConnection(5000);
         petition.addParamFriendly(idVideo);
@@ -602,6 +607,7 @@ BroadcastReceiver receiver = new BroadcastReceiver() {
                     String idVideo = b.getString("idVideo");
                     String alert = b.getString("message");
                     b.getString("tag");
+                    noteVideo = null;
                     obtainVideo(idVideo);
                     Snackbar snackbar = Snackbar.make(drawerLayout, alert, Snackbar.LENGTH_LONG);
                     snackbar.setActionTextColor(getResources().getColor(R.color.background_darkblue));
@@ -609,8 +615,7 @@ BroadcastReceiver receiver = new BroadcastReceiver() {
                         @Override
                         public void onClick(View v) {
                             // Reads noteVideo when the action is tapped. If the fetch has not
-                            // finished yet, this may find null, which shows the warning, or an
-                            // earlier video.
+                            // finished yet, this finds null, which shows the warning.
                             if (noteVideo != null) {
                                 Intent playerIntent = new Intent(MainActivity.this, PlayerVideoActivity.class);
                                 playerIntent.putExtra("noteVideo", noteVideo);

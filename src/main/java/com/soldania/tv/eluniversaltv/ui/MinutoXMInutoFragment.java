@@ -238,6 +238,10 @@ public class MinutoXMInutoFragment extends Fragment implements OnInternetListene
         if (publicidadAdViewMinuto != null) {
             publicidadAdViewMinuto.destroy();
         }
+        // A load still running is cancelled, so its answer never reaches a fragment without views.
+        if (obtainPetition != null) {
+            obtainPetition.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -316,6 +320,7 @@ public class MinutoXMInutoFragment extends Fragment implements OnInternetListene
             obtainMinutoRefresh();
         } else {
             isConnected = false;
+            containerMinutoXMinutoView.setRefreshing(false);
             Warning.launcWarning("Conexión a Internet", "No hay una conexión a internet", getChildFragmentManager());
         }
     }

@@ -158,6 +158,9 @@ public class SectionFragment extends Fragment implements OnInternetListener{
         // banner otherwise.
         if(advertising != null){
             if(advertising.isActive()){
+                // An ad view from an earlier view of this fragment is released first.
+                if(publicidadAdViewSection != null)
+                    publicidadAdViewSection.destroy();
                 //instanciamos nuestra publicidad
                 publicidadAdViewSection = new PublisherAdView(getActivity());
                 if(isTablet){
@@ -246,6 +249,10 @@ public class SectionFragment extends Fragment implements OnInternetListener{
     public void onDestroy() {
         if(publicidadAdViewSection != null)
             publicidadAdViewSection.destroy();
+        // A load still running is cancelled, so its answer never reaches a fragment without its
+        // activity.
+        if(obtainPetition != null)
+            obtainPetition.cancel(true);
         super.onDestroy();
     }
 
@@ -378,15 +385,15 @@ public class SectionFragment extends Fragment implements OnInternetListener{
                             publisherInterstitialAd.setAdUnitId(advertisingIntersitial.getAd_unit_id());
 
                             //agregamos la lista de fragments que contiene todos los videos de la sección actual
-                            sectionPagerAdapter = new SectionPagerAdapter(getActivity().getSupportFragmentManager(), sectionItems, sectionViewPager,
+                            sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager(), sectionItems, sectionViewPager,
                                     publisherInterstitialAd, (AppCompatActivity) getActivity(), limit);
                         }
                         else{
-                            sectionPagerAdapter = new SectionPagerAdapter(getActivity().getSupportFragmentManager(), sectionItems, sectionViewPager);
+                            sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager(), sectionItems, sectionViewPager);
                         }
                     }
                     else{
-                        sectionPagerAdapter = new SectionPagerAdapter(getActivity().getSupportFragmentManager(), sectionItems, sectionViewPager);
+                        sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager(), sectionItems, sectionViewPager);
                     }
                     sectionViewPager.setAdapter(sectionPagerAdapter);
                     // The adapter is also the page-change listener, so it receives every page

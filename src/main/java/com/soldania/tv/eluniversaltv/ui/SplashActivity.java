@@ -196,17 +196,23 @@ public class SplashActivity extends AppCompatActivity
         if (intent != null)
         {
             Bundle extras = intent.getExtras();
-            if (extras != null)
+            // A view link with data is followed whether or not it carries extras.
+            if (extras != null || Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString() != null)
             {
                 String action = intent.getAction();
                 String data = intent.getDataString();
                 // A view link with data takes precedence over the id extras; of those links, only
-                // ones whose text contains the site host start a lookup.
+                // ones whose text contains the site host start a lookup, and any other opens the
+                // main screen.
                 if (Intent.ACTION_VIEW.equals(action) && data != null)
                 {
                     if (data.contains("www.eluniversaltv.com.mx"))
                     {
                         obtainVideoSearch(data);
+                    }
+                    else
+                    {
+                        mostrarActividaPrincipal();
                     }
                 }
                 else
@@ -342,13 +348,19 @@ public class SplashActivity extends AppCompatActivity
     };
 
     /**
-     * A new Handler is made on each call, so this delayed launch is separate from mHideHandler and
-     * is not removed by delayedHide.
+     * The delayed launch is posted on mHideHandler. delayedHide removes only its own runnable, and
+     * onDestroy removes both, so a splash left during the delay opens nothing.
      */
     private void mostrarActividaPrincipal()
     {
-        Handler splash = new Handler();
-        splash.postDelayed(mostrarSplash(), DELAY_LAUNCH_ACTIVITY);
+        mHideHandler.postDelayed(mostrarSplash(), DELAY_LAUNCH_ACTIVITY);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mHideHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -359,7 +371,8 @@ public class SplashActivity extends AppCompatActivity
     {
         abrirPrincipal = new Intent(this, MainActivity.class);
 
-        abrirPrincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Clearing the task takes effect together with a new task.
+        abrirPrincipal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         abrirPrincipal.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         abrirPrincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // finish() only schedules teardown, so the startActivity call that follows still runs from
@@ -534,10 +547,15 @@ public class SplashActivity extends AppCompatActivity
                     }
 
                     // Moves on to the interstitial only when the application holds an advertising
-                    // list, whether from this reply or stored earlier.
+                    // list, whether from this reply or stored earlier; otherwise straight to the main
+                    // screen.
                     if (( ( SoldaNiaApplication ) getApplication() ).getAdvertisings() != null)
                     {
                         showAdvertising();
+                    }
+                    else
+                    {
+                        abrirActivityPrincipal();
                     }
                 }
                 else

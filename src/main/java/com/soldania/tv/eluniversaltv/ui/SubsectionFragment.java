@@ -215,6 +215,10 @@ public class SubsectionFragment extends Fragment implements OnInternetListener {
         if (publicidadAdViewSubsection != null) {
             publicidadAdViewSubsection.destroy();
         }
+        // A load still running is cancelled, so its answer never reaches a fragment without views.
+        if (obtainPetition != null) {
+            obtainPetition.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -329,7 +333,7 @@ public class SubsectionFragment extends Fragment implements OnInternetListener {
 
     private void obtainSubsection() {
         // Each call replaces obtainPetition with a new task. The earlier task is not cancelled
-        // here.
+        // here; onDestroy cancels the last one.
         Petition petition = new Petition(Entity.NONE);
         petition.setTimeConnection(5000);
 

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,10 @@ import com.soldania.tv.eluniversaltv.model.NoteVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.TimeZone;
@@ -115,6 +118,88 @@ public class ListsTest {
         Backend.idle(300);
         assertNotNull(page.getChildFragmentManager().findFragmentByTag("tagAviso"));
         assertFalse(main.getSharedPreferences("RankingsUniversalTV", Context.MODE_PRIVATE).getBoolean("1002", false));
+        Backend.network(online);
+    }
+
+    @Test
+    public void ratingAnsweredAfterTheScreenIsGoneIsQuiet() throws Exception {
+        ActivityController<MainActivity> controller = Backend.launchMainController();
+        Backend.idle(1000);
+        RatingBar bar = (RatingBar) page(open(controller.get(), 1), 0).getView().findViewById(R.id.rankingBarSection);
+
+        Backend.hold();
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3f, true);
+        controller.pause().stop().destroy();
+        Backend.release();
+        Backend.idle(500);
+    }
+
+    @Test
+    public void sectionSubsectionAndMinuteLeftBeforeTheirAnswerAreQuiet() throws Exception {
+        MainActivity main = Backend.launchMain();
+        Backend.hold();
+        for (int flatPosition : new int[]{1, 3, 6}) {
+            if (flatPosition == 3)
+                open(main, 2);
+            open(main, flatPosition);
+            main.onBackPressed();
+            Backend.idle(300);
+        }
+        Backend.release();
+        Backend.idle(1000);
+    }
+
+    @Test
+    public void sectionLeftTakesItsPagesAlong() throws Exception {
+        MainActivity main = Backend.launchMain();
+        page(open(main, 1), 0);
+        main.onBackPressed();
+        Backend.idle(500);
+
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            assertFalse(fragment instanceof ItemSectionFragment);
+    }
+
+    @Test
+    public void homeLeftBeforeItsPagesOrTheirAnswersAreQuiet() throws Exception {
+        Backend.start();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Backend.waitUntil(() -> splash.isFinishing());
+        // The main screen's first request is held, so the pages of Home wait behind it.
+        Backend.hold();
+        ActivityController<MainActivity> controller = Backend.followController(splash, MainActivity.class);
+        controller.pause().stop().destroy();
+        Backend.release();
+        Backend.idle(1000);
+
+        controller = Backend.launchMainController();
+        Backend.idle(1000);
+        final RecyclerView mosaic = (RecyclerView) controller.get().findViewById(R.id.mosaicSectionHomeRecyclerView);
+        Backend.waitUntil(() -> mosaic.getChildCount() > 0);
+        for (int round = 0; round < 2; round++) {
+            Backend.hold();
+            Backend.pull((SwipeRefreshLayout) controller.get().findViewById(R.id.containerSectionHomeView));
+            if (round == 0)
+                controller.pause().stop();
+            else
+                controller.destroy();
+            Backend.release();
+            Backend.idle(500);
+            if (round == 0)
+                controller.start().resume();
+        }
+    }
+
+    @Test
+    public void minuteByMinutePulledOfflineStopsItsSpinner() throws Exception {
+        MainActivity main = Backend.launchMain();
+        Fragment minuto = open(main, 4);
+        NetworkInfo online = ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Backend.network(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) minuto.getView().findViewById(R.id.containerMinutoXMinutoView);
+
+        Backend.pull(swipe);
+        assertFalse(swipe.isRefreshing());
         Backend.network(online);
     }
 

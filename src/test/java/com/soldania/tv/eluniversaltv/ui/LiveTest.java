@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -112,5 +114,21 @@ public class LiveTest {
         chooseNetwork("Datos");
         MainActivity allowed = Backend.launchMain();
         assertEquals(STREAM, shadowOf((VideoView) allowed.findViewById(R.id.playerLiveSurfaceView)).getVideoPath());
+    }
+
+    @Test
+    public void streamAskedForOnReturningHomeIsDroppedWhenTheScreenIsLeft() throws Exception {
+        ActivityController<MainActivity> controller = Backend.launchMainController();
+        Backend.idle(1000);
+        ExpandableListView menu = (ExpandableListView) controller.get().getSupportFragmentManager().findFragmentById(R.id.menuFragment).getView();
+        menu.performItemClick(null, 1, 1);
+        Backend.idle(1000);
+
+        Backend.hold();
+        controller.get().onBackPressed();
+        controller.pause().stop();
+        Backend.release();
+        Backend.idle(500);
+        controller.destroy();
     }
 }

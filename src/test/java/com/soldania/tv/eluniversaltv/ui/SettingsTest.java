@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,13 +40,18 @@ public class SettingsTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    @Test
-    public void settingsListOpensEachPageSharesTheAppAndSavesTheNetwork() throws Exception {
-        MainActivity main = Backend.launchMain();
+    /** Ajustes, opened from the drawer. */
+    private static ListView openSettings(MainActivity main) throws Exception {
         ExpandableListView menu = (ExpandableListView) main.getSupportFragmentManager().findFragmentById(R.id.menuFragment).getView();
         menu.performItemClick(null, 5, 5);
         Backend.idle(300);
-        ListView settings = (ListView) main.findViewById(R.id.configuracionListView);
+        return (ListView) main.findViewById(R.id.configuracionListView);
+    }
+
+    @Test
+    public void settingsListOpensEachPageSharesTheAppAndSavesTheNetwork() throws Exception {
+        MainActivity main = Backend.launchMain();
+        ListView settings = openSettings(main);
 
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < settings.getAdapter().getCount(); i++)
@@ -66,6 +72,20 @@ public class SettingsTest {
                 .getChildFragmentManager().findFragmentByTag("dialogNetwork");
         ((AlertDialog) network.getDialog()).getListView().performItemClick(null, 2, 2);
         assertEquals("all", main.getSharedPreferences("networkConfig", Context.MODE_PRIVATE).getString("network", null));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletSettingsShowEachPageInTheRightPane() throws Exception {
+        MainActivity main = Backend.launchMain();
+        ListView settings = openSettings(main);
+
+        settings.performItemClick(null, 1, 1);
+        Backend.idle(300);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_suggestion) instanceof PrivacidadFragment);
+        settings.performItemClick(null, 0, 0);
+        Backend.idle(300);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_suggestion) instanceof NotificacionesFragment);
     }
 
     private static List<SwitchCompat> topics(NotificacionesActivity activity) {

@@ -15,19 +15,32 @@ import com.soldania.tv.eluniversaltv.R;
 import com.soldania.tv.eluniversaltv.model.NoteVideo;
 import com.soldania.tv.eluniversaltv.model.Section;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import backend.BackendServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -128,5 +141,48 @@ public class StartTest {
 
         Backend.network(online);
         Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void linkWithoutExtrasOpensTheDetailAndALinkElsewhereTheMainScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.eluniversaltv.com.mx/video/robots-que-clasifican-basura"));
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Backend.waitUntil(() -> splash.isFinishing());
+        assertEquals("3001", ((NoteVideo) Backend.follow(splash, DetailActivity.class).getIntent().getSerializableExtra("noteVideo")).getId());
+
+        Intent elsewhere = new Intent(Intent.ACTION_VIEW, Uri.parse("http://videos.example.org/video/robots"))
+                .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome");
+        final SplashActivity other = Robolectric.buildActivity(SplashActivity.class, elsewhere).setup().get();
+        Backend.waitUntil(() -> other.isFinishing());
+        Backend.follow(other, MainActivity.class);
+    }
+
+    @Test
+    public void configurationWithoutAdvertisingOpensMain() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("advertising").add("smartphone", new JsonArray());
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        BackendServer server = BackendServer.start(file.toFile(), 0);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Backend.waitUntil(() -> splash.isFinishing());
+            Backend.follow(splash, MainActivity.class);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Backend.idle(6000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
