@@ -100,7 +100,8 @@ public class ReproductorService extends Service implements MediaPlayer
             reproductor.setOnErrorListener(reproductorOnErrorListener);
             reproductor.setOnCompletionListener(reproductorOnCompletionListener);
         }
-        // Buffering updates and info events always come to this service, whichever branch was taken.
+        // Buffering updates and info events always come to this service, whichever branch was
+        // taken.
         reproductor.setOnBufferingUpdateListener(this);
         reproductor.setOnInfoListener(this);
         paused = false;
@@ -119,8 +120,8 @@ public class ReproductorService extends Service implements MediaPlayer
     public void onDestroy() {
         super.onDestroy();
         // Playing and flagged gives a full stop and reset, leaving the shared player idle for the
-        // next client; playing but not flagged only pauses, keeping source and position; not playing
-        // leaves the player untouched.
+        // next client; playing but not flagged only pauses, keeping source and position; not
+        // playing leaves the player untouched.
         if (reproductor.isPlaying() && destruirReproductor) {
             paused = false;
             isInitialized = false;

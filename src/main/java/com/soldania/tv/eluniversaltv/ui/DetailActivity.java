@@ -327,7 +327,8 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
                         final String idVideo = datos.getString("idVideo");
                         String mensajeReceptor = datos.getString("message");
                         String tagReceptor = datos.getString("tag");
-                        // Obtenemos el detalle del video; el de una notificacion anterior se descarta
+                        // Obtenemos el detalle del video; el de la notificación anterior se
+                        // descarta
                         noteVideo = null;
                         obtainVideo(idVideo);
                         // Desplegamos el Snackbar

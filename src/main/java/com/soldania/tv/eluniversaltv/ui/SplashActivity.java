@@ -547,7 +547,7 @@ public class SplashActivity extends AppCompatActivity
                     }
 
                     // Moves on to the interstitial only when the application holds an advertising
-                    // list, whether from this reply or stored earlier; otherwise straight to the main
+                    // list, whether from this reply or stored earlier; otherwise it opens the main
                     // screen.
                     if (( ( SoldaNiaApplication ) getApplication() ).getAdvertisings() != null)
                     {
