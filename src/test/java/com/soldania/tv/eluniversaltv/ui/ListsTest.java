@@ -179,9 +179,9 @@ public class ListsTest {
         for (int round = 0; round < 2; round++) {
             Backend.hold();
             Backend.pull((SwipeRefreshLayout) controller.get().findViewById(R.id.containerSectionHomeView));
-            if (round == 0)
-                controller.pause().stop();
-            else
+            // As on a device, a screen is paused and stopped before it is destroyed.
+            controller.pause().stop();
+            if (round == 1)
                 controller.destroy();
             Backend.release();
             Backend.idle(500);
