@@ -49,12 +49,10 @@ public class AsyncPetition extends AsyncTask<Petition, Void, Object> {
             // Keeps retrying until a result is obtained or the task is cancelled
             while (!isCancelled()) {
                 Petition petition = petitions[0];
-                String uriFriendly = new String();
                 InputStream inputStream = null;
                 // server must be set before execute; this runs outside the try, so a null server
                 // throws NullPointerException out of the task.
                 String url = server.getUrl();
-                petition.getBeans();
 
                 try {
                     HttpURLConnection connection = null;
@@ -62,7 +60,7 @@ public class AsyncPetition extends AsyncTask<Petition, Void, Object> {
                     if (isReload) {
                         // A null connection makes getInputStream throw, and the generic catch
                         // turns that into a null result.
-                        connection = createURLConnection(url, petition, uriFriendly);
+                        connection = createURLConnection(url, petition);
                         if (petition.getEntity() != Entity.POST) {
                             inputStream = new BufferedInputStream(connection.getInputStream());
                             jsonResult = JsonBuilder.convertInputStreamToString(inputStream);
@@ -72,7 +70,7 @@ public class AsyncPetition extends AsyncTask<Petition, Void, Object> {
                         }
                     } else {
                         if (jsonResult == null) {
-                            connection = createURLConnection(url, petition, uriFriendly);
+                            connection = createURLConnection(url, petition);
                             if (petition.getEntity() != Entity.POST) {
                                 inputStream = new BufferedInputStream(connection.getInputStream());
                                 jsonResult = JsonBuilder.convertInputStreamToString(inputStream);
@@ -191,7 +189,7 @@ public class AsyncPetition extends AsyncTask<Petition, Void, Object> {
      * Opens a connection shaped by the petition's Entity. Any exception while building it,
      * including the POST body write, is logged and null is returned.
      */
-    private HttpURLConnection createURLConnection(String url, Petition petition, String uriFriendly) throws Exception {
+    private HttpURLConnection createURLConnection(String url, Petition petition) throws Exception {
         URL location;
         HttpURLConnection connection = null;
         StringBuilder uri;
@@ -231,10 +229,10 @@ public class AsyncPetition extends AsyncTask<Petition, Void, Object> {
                     connection.setUseCaches(false);
                     // Writing the body sends the request here; a null getParamsPost throws, is
                     // caught below, and yields null.
-                    DataOutputStream wr2 = new DataOutputStream(connection.getOutputStream());
-                    wr2.write(petition.getParamsPost().getBytes("UTF-8"));
-                    wr2.flush();
-                    wr2.close();
+                    DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+                    output.write(petition.getParamsPost().getBytes("UTF-8"));
+                    output.flush();
+                    output.close();
                     break;
                 // NONE requests the base URL unchanged.
                 case NONE:
@@ -247,14 +245,13 @@ public class AsyncPetition extends AsyncTask<Petition, Void, Object> {
                     connection.setUseCaches(false);
                     break;
                 case FRIENDLY:
-                    uriFriendly = url;
-                    StringBuilder uri2 = new StringBuilder(uriFriendly);
+                    uri = new StringBuilder(url);
 
                     // Appended as-is: base "/items/" plus "5" gives "/items/5".
                     if (petition.getParamFriendly() != null)
-                        uri2.append(petition.getParamFriendly());
+                        uri.append(petition.getParamFriendly());
 
-                    location = new URL(uri2.toString());
+                    location = new URL(uri.toString());
                     connection = (HttpURLConnection) location.openConnection();
                     connection.setConnectTimeout(petition.getTimeConnection());
                     connection.setReadTimeout(petition.getTimeConnection());

@@ -266,11 +266,7 @@ public class JsonBuilder {
 					Object newEntity = entity.getClass().newInstance();
 					newEntity = parseEntity(jsonArray.get(i).toString(),
 							newEntity);
-					if (list instanceof ArrayList) {
-						((ArrayList) list).add(newEntity);
-					} else {
-						((LinkedList) list).add(newEntity);
-					}
+					list.add(newEntity);
 				}
 
 				return list;
@@ -302,13 +298,11 @@ public class JsonBuilder {
 		// findEntityJSONKey read it back as the object to fill. Calls on one JsonBuilder must
 		// therefore not overlap.
 		this.entity = entity;
-		Field[] parameters = entity.getClass().getDeclaredFields();
-		Method[] methods = entity.getClass().getMethods();
 		try {
 			if ((jsonString.startsWith("{") && jsonString.endsWith("}"))) {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				if (jsonObject != null) {
-					Object aux = (findEntityJSONObjectPadre(jsonObject, key));
+					Object aux = findEntityJSONObjectPadre(jsonObject, key);
 					// Padre already returns a filled entity or List. It returns a raw JSONObject
 					// or JSONArray only when findEntityJSONKey took a nested value without parsing
 					// it, and that value is parsed into the entity here. A scalar key value is
@@ -336,11 +330,7 @@ public class JsonBuilder {
 					Object newEntity = entity.getClass().newInstance();
 					newEntity = parseEntity(jsonArray.get(i).toString(),
 							newEntity, key);
-					if (list instanceof ArrayList) {
-						((ArrayList) list).add(newEntity);
-					} else {
-						((LinkedList) list).add(newEntity);
-					}
+					list.add(newEntity);
 				}
 
 				return list;
@@ -477,13 +467,11 @@ public class JsonBuilder {
 	public Object parseEntityArrayList(String jsonString,
 			Object entity, String key) {
 		this.entity = entity;
-		Field[] parameters = entity.getClass().getDeclaredFields();
-		Method[] methods = entity.getClass().getMethods();
 		try {
 			if ((jsonString.startsWith("{") && jsonString.endsWith("}"))) {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				if (jsonObject != null) {
-					Object aux = (findEntityJSONObjectPadre(jsonObject, key));
+					Object aux = findEntityJSONObjectPadre(jsonObject, key);
 					if (aux != null) {
 						if (aux instanceof JSONArray) {
 							entity = parseEntityArrayList(aux.toString(), entity);
