@@ -168,7 +168,7 @@ public class FormatTime {
 			calendar.setTimeInMillis(timestamp*1000);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			Date currenTimeZone = (Date) calendar.getTime();
+			Date currenTimeZone = calendar.getTime();
 			horaActual = sdf.format(currenTimeZone);
 		}
 		catch(Exception e){
@@ -189,10 +189,8 @@ public class FormatTime {
 			Calendar calendar = Calendar.getInstance();
 	        calendar.setTimeInMillis(timestamp*1000);
 	        
-	        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
-	        Date currenTimeZone = (Date) calendar.getTime();
 	        // The result is hour-of-day without padding plus two-digit minutes, e.g. 9 h 5 min
-	        // gives "9:05". sdf plays no part in it.
+	        // gives "9:05".
 	        int minutos = calendar.get(Calendar.MINUTE);
 	        String minutosFl;
 	        if(minutos<10){
@@ -222,7 +220,7 @@ public class FormatTime {
 
 				// 3 de noviembre, 2015
 				SimpleDateFormat sdf = new SimpleDateFormat("d MMMM, yyyy");
-				Date currenTimeZone = (Date) calendar.getTime();
+				Date currenTimeZone = calendar.getTime();
 				horaActual = sdf.format(currenTimeZone);
 		}
 			catch(Exception e){
@@ -310,7 +308,7 @@ public class FormatTime {
 	        // "hh" is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both print
 	        // "01:05".
 	        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-	        Date currenTimeZone = (Date) calendar.getTime();
+	        Date currenTimeZone = calendar.getTime();
 
 	        horaActual = sdf.format(currenTimeZone);
 		}

@@ -22,8 +22,8 @@ public class Worklight {
 	private AppCompatActivity activity = null;
 	private View view = null;
 
-	// 1: estatus de conexion
-	private NotificacionPushListener notificacionPushListener = new NotificacionPushListener(1);
+	// estatus de conexion
+	private NotificacionPushListener notificacionPushListener = new NotificacionPushListener(NotificacionPushListener.MODE_CONNECT);
 
 
 	public Worklight() {
@@ -74,8 +74,8 @@ public class Worklight {
 					if (isCheckedGooglePlayServices() && cliente.getPush().isPushSupported()) {
 
 						if (!cliente.getPush().isTagSubscribed(tag)) {
-							// 2: suscripcion
-							cliente.getPush().subscribeTag(tag, null, new NotificacionPushListener(2));
+							// suscripcion
+							cliente.getPush().subscribeTag(tag, null, new NotificacionPushListener(NotificacionPushListener.MODE_SUBSCRIBER));
 							// An already-subscribed tag returns false without sending a request.
 							suscrito = true;
 						}
@@ -128,8 +128,8 @@ public class Worklight {
 				if (isCheckedGooglePlayServices() && cliente.getPush().isPushSupported()){
 
 					if (cliente.getPush().isTagSubscribed(tag)){
-						// 3: suscripcion eliminada
-						cliente.getPush().unsubscribeTag(tag, new NotificacionPushListener(3));
+						// suscripcion eliminada
+						cliente.getPush().unsubscribeTag(tag, new NotificacionPushListener(NotificacionPushListener.MODE_UNSUBSCRIBER));
 
 						removerTAG = true;
 					}

@@ -42,8 +42,7 @@ public class DialogNetwork extends DialogFragment {
     }
 
     public static DialogNetwork newInstance() {
-        DialogNetwork dialogNotificaciones = new DialogNetwork();
-        return dialogNotificaciones;
+        return new DialogNetwork();
     }
 
     @Override

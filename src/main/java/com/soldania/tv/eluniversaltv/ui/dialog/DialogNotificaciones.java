@@ -26,8 +26,7 @@ public class DialogNotificaciones extends DialogFragment {
     }
 
     public static DialogNotificaciones newInstance() {
-        DialogNotificaciones dialogNotificaciones = new DialogNotificaciones();
-        return dialogNotificaciones;
+        return new DialogNotificaciones();
     }
 
     @Override
