@@ -108,7 +108,6 @@ public class VideoPlayerController {
                                  String playerLanguage, Logger logger) {
         this.mVideoPlayerWithAdPlayback = videoPlayerWithAdPlayer;
         this.mIsAdPlaying = false;
-        this.mIsAdPlaying = false;
 
         mLog = logger;
 

@@ -26,10 +26,6 @@ public class ReproductorService extends Service implements MediaPlayer
      * in.
      */
     private static final MediaPlayer reproductor = new MediaPlayer();
-    /**
-     * Kept so the inner binder can hand out this exact instance.
-     */
-    private final ReproductorService reproductorService = this;
     private boolean paused = false;
     private boolean stoped = false;
     private boolean played = false;
@@ -153,7 +149,7 @@ public class ReproductorService extends Service implements MediaPlayer
     public boolean verificarPlayerReproduciendo(SurfaceHolder player) {
         // A null stored holder means no surface is in use, so nothing matches.
         if (this.player != null) {
-            return (this.player.equals(player)) ? true : false;
+            return this.player.equals(player);
         } else {
             return false;
         }
@@ -222,9 +218,9 @@ public class ReproductorService extends Service implements MediaPlayer
     public void back(int position) {
         // Seeks one second back, e.g. 5000 goes to 4000; the target is passed to seekTo without
         // checking it against zero.
-        int positionAdvance = position - 1000;
+        int positionBack = position - 1000;
         if (position < reproductor.getDuration() && reproductor != null) {
-            reproductor.seekTo(positionAdvance);
+            reproductor.seekTo(positionBack);
         }
     }
 
@@ -388,7 +384,7 @@ public class ReproductorService extends Service implements MediaPlayer
         public ReproductorService getService() {
 
             // regrsamos la insatancia al reproductor service;
-            return reproductorService;
+            return ReproductorService.this;
         }
     }
 }

@@ -62,8 +62,8 @@ public class FullscreenLiveActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         //Creamos el fragmento con el reproductor en vivo
-        reproductorLiveNativeFragment = reproductorLiveNativeFragment.
-                newInstance(((SoldaNiaApplication)getApplication()).getLiveStream(), 84,isTablet);
+        reproductorLiveNativeFragment = ReproductorLiveNativeFragment.newInstance(
+                ((SoldaNiaApplication)getApplication()).getLiveStream(), ReproductorLiveNativeFragment.TYPE_FULLSCREEN, isTablet);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 

@@ -25,6 +25,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.comscore.analytics.comScore;
 import com.soldania.tv.eluniversaltv.SoldaNiaApplication;
@@ -66,7 +67,7 @@ public class PlayerVideoActivity extends AppCompatActivity implements NetworkSta
     public static final String ARG_RELATIONED_SECTION = "relacionadoSeccion";
     public static final String ARG_DETAIL = "detailSection";
 
-    private static final int HIDER_FLAGS = 6;
+    private static final int HIDER_FLAGS = SystemUiHider.FLAG_HIDE_NAVIGATION | SystemUiHider.FLAG_FULLSCREEN;
     private static final String NAME_PLAYER = "Reproductor";
     private static final String NAME_REPRODUCTOR = "Reproductor Tablet";
 
@@ -1289,9 +1290,9 @@ public class PlayerVideoActivity extends AppCompatActivity implements NetworkSta
 
                         GoogleAnalyticsUniversalTV.sendEvent(PlayerVideoActivity.this,"Ranking","Rankeo","Rankeo un video", NAME_REPRODUCTOR);
                         ComscoreUniversalTV.sendEventComsCore("Ranking","Rankeo","Rankeo un video");
-                        new ConfirmToast(getApplicationContext(), 1).show("El ranking ha sido guardado");
+                        new ConfirmToast(getApplicationContext(), Toast.LENGTH_LONG).show("El ranking ha sido guardado");
                     }else
-                        new CancelToast(getApplicationContext(), 1).show("El ranking no ha sido guardado");
+                        new CancelToast(getApplicationContext(), Toast.LENGTH_LONG).show("El ranking no ha sido guardado");
                 } else{
                     Warning.launcWarning("Aviso","Ha ocurrido un error al obtener la información", getSupportFragmentManager());
                 }

@@ -1,5 +1,6 @@
 package com.soldania.tv.eluniversaltv.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -248,7 +249,7 @@ public class ReproductorLiveNativeFragment extends Fragment implements SurfaceHo
 	 * Hides the preview and loads the stream URL into the WebView. It is posted on the WebView
 	 * itself.
 	 */
-	private Runnable loadPaRunnable = new Runnable() {
+	private Runnable loadPageRunnable = new Runnable() {
 		@Override
 		public void run() {
 			showPreview(false);
@@ -270,8 +271,8 @@ public class ReproductorLiveNativeFragment extends Fragment implements SurfaceHo
 		options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.placeholder).showImageForEmptyUri(R.drawable.placeholder).showImageOnLoading(R.drawable.placeholder).resetViewBeforeLoading(false).cacheOnDisk(true)
 				.considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageListener = new ImageDisplayListener();
-		// Mode 0 is MODE_PRIVATE. initLivePlay reads the "network" key from here.
-		preferences = getActivity().getSharedPreferences("networkConfig", 0);
+		// initLivePlay reads the "network" key from here.
+		preferences = getActivity().getSharedPreferences("networkConfig", Context.MODE_PRIVATE);
 
 		if (getArguments() != null) {
 			liveStream = (LiveStream) getArguments().getSerializable(ARG_LIVESTREAM);
@@ -543,7 +544,7 @@ public class ReproductorLiveNativeFragment extends Fragment implements SurfaceHo
 				// spare space. A weight of 0.8 gives it 0.8 divided by the total weight of its
 				// siblings.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-				params.weight = (float) 0.8;
+				params.weight = 0.8f;
 				barVaciaLivePlayer.setLayoutParams(params);
 
 			}
@@ -565,7 +566,7 @@ public class ReproductorLiveNativeFragment extends Fragment implements SurfaceHo
 			playerWebView.getSettings().setSupportZoom(false);
 
 			// The page loads 3000 ms after setup; the preview stays visible until then.
-			playerWebView.postDelayed(loadPaRunnable, 3000);
+			playerWebView.postDelayed(loadPageRunnable, 3000);
 		}
 	}
 
