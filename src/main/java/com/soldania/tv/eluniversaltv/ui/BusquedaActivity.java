@@ -207,7 +207,7 @@ public class BusquedaActivity extends AppCompatActivity implements NetworkStateR
                         String message = bundle.getString("message");
                         bundle.getString("tag");
                         noteVideo = null;
-                        BusquedaActivity.this.obtainVideo(idVideo);
+                        obtainVideo(idVideo);
                         Snackbar snackbar = Snackbar.make(containerBusqueda,
                                 message,
                                 Snackbar.LENGTH_LONG);
@@ -222,9 +222,9 @@ public class BusquedaActivity extends AppCompatActivity implements NetworkStateR
                                     // CLEAR_TOP together with finish() keeps this search screen
                                     // from staying behind the player.
                                     intentPlayer.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    BusquedaActivity.this.startActivity(intentPlayer);
+                                    startActivity(intentPlayer);
 
-                                    BusquedaActivity.this.finish();
+                                    finish();
 
                                 } else {
                                     Warning.launcWarning("Aviso", "No se ha obtenido el video", getSupportFragmentManager());

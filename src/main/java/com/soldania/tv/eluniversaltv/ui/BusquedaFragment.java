@@ -93,12 +93,12 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
     private View.OnClickListener thumbnailOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent playerIntent = new Intent(BusquedaFragment.this.getActivity(), PlayerVideoActivity.class);
+            Intent playerIntent = new Intent(getActivity(), PlayerVideoActivity.class);
             playerIntent.putExtra("noteVideo", (NoteVideo)v.getTag());
             playerIntent.putExtra("busquedaSection", true);
             playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            BusquedaFragment.this.getActivity().setResult(Activity.RESULT_OK);
-            BusquedaFragment.this.getActivity().startActivity(playerIntent);
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().startActivity(playerIntent);
         }
     };
 
@@ -109,7 +109,7 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
     private View.OnClickListener titleOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent detailIntent = new Intent(BusquedaFragment.this.getActivity(), DetailActivity.class);
+            Intent detailIntent = new Intent(getActivity(), DetailActivity.class);
             detailIntent.putExtra("noteVideo", (NoteVideo)v.getTag());
             detailIntent.putExtra("timeVideo", 0);
             detailIntent.putExtra("pausedPlayer", false);
@@ -117,8 +117,8 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
             detailIntent.putExtra("playingPlayer", true);
             detailIntent.putExtra("busquedaSection", true);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            BusquedaFragment.this.getActivity().setResult(Activity.RESULT_OK);
-            BusquedaFragment.this.getActivity().startActivity(detailIntent);
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().startActivity(detailIntent);
         }
     };
 
@@ -158,9 +158,7 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_busqueda, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_busqueda, container, false);
     }
 
     @Override
@@ -199,7 +197,7 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
             busquedaRecyclerView.setLayoutManager(layoutManager);
         }
 
-        busquedaRecyclerView.addItemDecoration(new DividerItemBusqueda(getActivity(), 1));
+        busquedaRecyclerView.addItemDecoration(new DividerItemBusqueda(getActivity(), LinearLayoutManager.VERTICAL));
 
         if (validarPalabra(palabra)) {
             launchBusqueda(palabra);
@@ -378,29 +376,29 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
             public void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
                 // Any completed request counts as connected, even when it returns null.
-                BusquedaFragment.this.isConnected = true;
+                isConnected = true;
 
                 // This hides the wheel that onPreExecute showed.
-                if (BusquedaFragment.this.loadingProgressWheelBusqueda.getVisibility() == View.VISIBLE) {
-                    BusquedaFragment.this.loadingProgressWheelBusqueda.setVisibility(View.GONE);
+                if (loadingProgressWheelBusqueda.getVisibility() == View.VISIBLE) {
+                    loadingProgressWheelBusqueda.setVisibility(View.GONE);
                 }
 
                 if (obj != null) {
                     clearBusqueda();
                     // This is an unchecked cast. A non-null result that is not a list throws
                     // ClassCastException here.
-                    BusquedaFragment.this.noteVideoList = (List<NoteVideo>)obj;
+                    noteVideoList = (List<NoteVideo>)obj;
 
-                    if (BusquedaFragment.this.noteVideoList.size() != 0) {
+                    if (noteVideoList.size() != 0) {
                         initAdapter(false);
                     }
                     else {
                         // An empty list gets the same warning as a null result.
-                        Warning.launcWarning("Aviso", "No se encontraron resultados", BusquedaFragment.this.getChildFragmentManager());
+                        Warning.launcWarning("Aviso", "No se encontraron resultados", getChildFragmentManager());
                     }
                 }
                 else {
-                    Warning.launcWarning("Aviso", "No se encontraron resultados", BusquedaFragment.this.getChildFragmentManager());
+                    Warning.launcWarning("Aviso", "No se encontraron resultados", getChildFragmentManager());
                     clearBusqueda();
                 }
             }
@@ -409,8 +407,8 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                if (BusquedaFragment.this.loadingProgressWheelBusqueda.getVisibility() == View.GONE) {
-                    BusquedaFragment.this.loadingProgressWheelBusqueda.setVisibility(View.VISIBLE);
+                if (loadingProgressWheelBusqueda.getVisibility() == View.GONE) {
+                    loadingProgressWheelBusqueda.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -442,14 +440,14 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
             @Override
             public void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
-                BusquedaFragment.this.isConnected = true;
+                isConnected = true;
 
                 // The swipe indicator is stopped for every outcome, whether results arrived or
                 // not.
                 containerBusquedaSwipe.setRefreshing(false);
 
                 if (obj != null) {
-                    BusquedaFragment.this.noteVideoList = (List<NoteVideo>)obj;
+                    noteVideoList = (List<NoteVideo>)obj;
 
                     // Unlike the first search, an empty non-null list is still handed to the
                     // adapter, with no warning.
@@ -457,7 +455,7 @@ public class BusquedaFragment extends Fragment implements SearchView.OnQueryText
 
                 }
                 else {
-                    Warning.launcWarning("Aviso", "No se encontraron resultados", BusquedaFragment.this.getChildFragmentManager());
+                    Warning.launcWarning("Aviso", "No se encontraron resultados", getChildFragmentManager());
                     clearBusqueda();
                 }
             }

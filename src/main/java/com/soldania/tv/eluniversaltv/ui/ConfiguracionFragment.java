@@ -41,8 +41,7 @@ public class ConfiguracionFragment extends Fragment {
     }
 
     public static ConfiguracionFragment newInstance() {
-        ConfiguracionFragment fragment = new ConfiguracionFragment();
-        return fragment;
+        return new ConfiguracionFragment();
     }
 
     @Override
@@ -78,7 +77,6 @@ public class ConfiguracionFragment extends Fragment {
         // On tablets the notifications pane opens in the right frame by default, before any row is
         // tapped.
         if (isTablet) {
-            new NotificacionesFragment();
             showFragmentOnly(NotificacionesFragment.newInstance(), TAG_NOTIFICATION);
         }
     }
@@ -86,7 +84,7 @@ public class ConfiguracionFragment extends Fragment {
     private AdapterView.OnItemClickListener configuraciónOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            String item = (String) configuracionAdapter.getItem(position);
+            String item = configuracionAdapter.getItem(position);
             Fragment fragment = null;
             Intent intent = null;
             // On phones each screen opens as its own activity. On tablets the matching fragment is

@@ -87,7 +87,7 @@ public class NotificacionesActivity extends AppCompatActivity {
         public void onReceive(Context context, final Intent intent) {
             // The snackbar and views are touched inside this runnable, so that work runs on the UI
             // thread.
-            NotificacionesActivity.this.runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Bundle b = intent.getExtras();
@@ -111,11 +111,11 @@ public class NotificacionesActivity extends AppCompatActivity {
                                 // Tapping before any video has been fetched shows a warning
                                 // instead of opening the player.
                                 if (noteVideo != null) {
-                                    Intent locationIntent = new Intent(NotificacionesActivity.this, PlayerVideoActivity.class);
-                                    locationIntent.putExtra("noteVideo", noteVideo);
-                                    locationIntent.putExtra("notificationToastSection", true);
-                                    locationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(locationIntent);
+                                    Intent playerIntent = new Intent(NotificacionesActivity.this, PlayerVideoActivity.class);
+                                    playerIntent.putExtra("noteVideo", noteVideo);
+                                    playerIntent.putExtra("notificationToastSection", true);
+                                    playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(playerIntent);
                                     // Finishing here keeps Back from returning to this screen
                                     // after the player opens.
                                     finish();

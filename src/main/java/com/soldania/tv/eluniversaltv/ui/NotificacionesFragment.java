@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -92,7 +91,7 @@ public class NotificacionesFragment extends Fragment implements NetworkStateRece
     /**
      * Accion que realiza al aceptar la confirmación de desactivar las notificaciones
      */
-    private android.content.DialogInterface.OnClickListener aceptarOnClickListener = new android.content.DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener aceptarOnClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The flag must be cleared before setChecked(false) below. Otherwise the master
@@ -107,7 +106,7 @@ public class NotificacionesFragment extends Fragment implements NetworkStateRece
     /**
      * Accion que realiza al cancelar la confirmación de desactivar las notificaciones
      */
-    private android.content.DialogInterface.OnClickListener cancelarOnClickListener = new android.content.DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener cancelarOnClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             showConfirmation = true;
@@ -186,8 +185,7 @@ public class NotificacionesFragment extends Fragment implements NetworkStateRece
     };
 
     public static NotificacionesFragment newInstance() {
-        NotificacionesFragment fragment = new NotificacionesFragment();
-        return fragment;
+        return new NotificacionesFragment();
     }
 
     @Override
@@ -213,8 +211,7 @@ public class NotificacionesFragment extends Fragment implements NetworkStateRece
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notificaciones, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notificaciones, container, false);
     }
 
     @Override
@@ -390,7 +387,6 @@ public class NotificacionesFragment extends Fragment implements NetworkStateRece
                 SwitchCompat notificationSwitchCompat = (SwitchCompat) item.findViewById(R.id.notificationSwitchCompat);
                 // Both per-tag listeners read this tag back.
                 notificationSwitchCompat.setTag(notificacionList.get(indice));
-                ImageView view = (ImageView) item.findViewById(R.id.dividerNotification);
                 switches.add(notificationSwitchCompat);
                 notificacionesLinearLayout.addView(item);
             }

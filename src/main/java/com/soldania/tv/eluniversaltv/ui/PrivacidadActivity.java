@@ -120,7 +120,7 @@ public class PrivacidadActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver),
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter("com.soldania.tv.eluniversaltv.ui.PrivacidadActivity"));
     }
 

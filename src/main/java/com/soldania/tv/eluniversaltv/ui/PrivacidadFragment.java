@@ -40,7 +40,7 @@ public class PrivacidadFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //** Obtenienedo recurso desde la clase global **/
-        SoldaNiaApplication application = ((SoldaNiaApplication) getActivity().getApplication());
+        SoldaNiaApplication application = (SoldaNiaApplication) getActivity().getApplication();
         privacidad = application.getPrivacidad();
         // The views are looked up through the activity rather than an inflated view, so this only
         // works once this fragment's layout is attached, which is why it runs here and not in
@@ -82,7 +82,7 @@ public class PrivacidadFragment extends Fragment {
                     tituloPrivacidadTextView.setText(privacyNotice.getTitle());
                     informacionTextView.setText(privacyNotice.getContent());
                 } else if (isAdded()) {
-                    Toast.makeText(PrivacidadFragment.this.getContext(), "No es posible obtener el aviso de privacidad",
+                    Toast.makeText(getContext(), "No es posible obtener el aviso de privacidad",
                             Toast.LENGTH_SHORT).show();
                 }
             }
