@@ -88,8 +88,7 @@ public class CommenstFacebookFragment extends Fragment {
 	}	
 	
 	public static CommenstFacebookFragment newInstance() {
-		CommenstFacebookFragment fragment = new CommenstFacebookFragment();
-	    return fragment;
+		return new CommenstFacebookFragment();
 	}
 	
 	public static CommenstFacebookFragment newInstance(boolean isDetail) {
@@ -126,7 +125,7 @@ public class CommenstFacebookFragment extends Fragment {
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		
-		imageListener = new CommenstFacebookFragment.ImageDisplayListener();			
+		imageListener = new ImageDisplayListener();			
 	}
 	
 	@Override
@@ -344,7 +343,7 @@ public class CommenstFacebookFragment extends Fragment {
 
 		// From Lollipop on, third-party cookies are enabled per WebView. This lets the embedded
 		// Facebook content on the comments page keep its session.
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(commentsFacebookWebView, true);
 		}
 		else{
@@ -383,7 +382,7 @@ public class CommenstFacebookFragment extends Fragment {
 			}
 		});
 
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(commentsFacebookWebView, true);
 		}
 		else{

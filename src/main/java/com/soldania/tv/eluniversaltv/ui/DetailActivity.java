@@ -78,10 +78,10 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
         networkStateReceiver.addListener(this);
 
         // Obtenemos si la activity fue llamada desde la actividad de busqueda (historial)
-        busqueda = (boolean) getIntent().getExtras().getBoolean(
+        busqueda = getIntent().getExtras().getBoolean(
                 DetailActivity.ARG_BUSQUEDA);
         // Obtenemos si la activity fue llamada desde la sección de notificaciones
-        notificationSection = (boolean) getIntent().getExtras().getBoolean(
+        notificationSection = getIntent().getExtras().getBoolean(
                 DetailActivity.ARG_NOTIFICATION);
         // Only the phone layout has the drawer, and only the tablet layout has container_related.
         if (!isTablet)
@@ -103,7 +103,7 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
             boolean playedPlayer = getIntent().getExtras().getBoolean("playingPlayer");
             // Any extra that is missing reads as 0 or false. The extras bundle itself must be
             // present.
-            detailFragment = detailFragment.newInstance(noteVideo, tiempoPausado,
+            detailFragment = DetailFragment.newInstance(noteVideo, tiempoPausado,
                     pausedPlayer, stopedPlayer, playedPlayer, busqueda, notificationSection);
             // Tag "Detalle" is how the network callbacks find this fragment later.
             getSupportFragmentManager().beginTransaction().add(R.id.containerDetailFragment,
@@ -287,8 +287,7 @@ public class DetailActivity extends AppCompatActivity implements NetworkStateRec
     private void obtainVideo(String idVideo) {
         // The video is fetched by its id. The result arrives asynchronously, and only the first
         // element of a non-empty list is kept. A null or empty result leaves noteVideo as it was.
-        Entity entity = Entity.FRIENDLY;
-        Petition petition = new Petition(entity);
+        Petition petition = new Petition(Entity.FRIENDLY);
         petition.setTimeConnection(5000);
         petition.addParamFriendly(idVideo);
 

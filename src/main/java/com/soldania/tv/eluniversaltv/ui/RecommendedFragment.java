@@ -79,7 +79,7 @@ public class RecommendedFragment extends Fragment implements OnInternetListener{
         containerRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                RecommendedFragment.this.pullToRefresh();
+                pullToRefresh();
             }
         });
         return view;
@@ -141,7 +141,7 @@ public class RecommendedFragment extends Fragment implements OnInternetListener{
                 }else{
                     // A null result opens a warning dialog, while a cancelled request shows the
                     // message inline.
-                    Warning.launcWarning("Aviso", "Ha ocurrido un error al obtener la informaci\u00f3n", RecommendedFragment.this.getChildFragmentManager());
+                    Warning.launcWarning("Aviso", "Ha ocurrido un error al obtener la informaci\u00f3n", getChildFragmentManager());
                 }
             }
             @Override

@@ -63,8 +63,7 @@ public class RelatedFragment extends Fragment implements OnInternetListener{
     public static RelatedFragment newInstance(){
         // Without a note no request is started in onCreateView. Content appears only through
         // refreshContent, which shows whatever the shared list holds.
-        RelatedFragment fragmentRelated = new RelatedFragment();
-        return fragmentRelated;
+        return new RelatedFragment();
     }
 
     /**
