@@ -88,8 +88,7 @@ public class MosaicAdapterRecyclerView extends RecyclerView.Adapter<MosaicViewHo
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mosaic, parent, false);
-        MosaicViewHolder vh = new MosaicViewHolder(v);
-        return vh;
+        return new MosaicViewHolder(v);
     }
 
     /**
@@ -107,7 +106,6 @@ public class MosaicAdapterRecyclerView extends RecyclerView.Adapter<MosaicViewHo
             limitMin = position * 5;
 
             if (limitMin == 0) {
-                limitMin = 0;
                 limitMax = 5;
             } else {
                 limitMax = limitMin + 5;
@@ -117,7 +115,6 @@ public class MosaicAdapterRecyclerView extends RecyclerView.Adapter<MosaicViewHo
             limitMin = position * 4;
 
             if (limitMin == 0) {
-                limitMin = 0;
                 limitMax = 4;
             } else {
                 limitMax = limitMin + 4;

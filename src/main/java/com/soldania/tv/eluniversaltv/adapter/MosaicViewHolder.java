@@ -37,20 +37,20 @@ public class MosaicViewHolder extends RecyclerView.ViewHolder {
         switch (posicionMosaic) {
 
             case 1:
-                LinearLayout itemMosaicOne = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicViewOne))
+                LinearLayout itemMosaicOne = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicViewOne)
                         .findViewById(R.id.containerItemMosaicOne);
                 itemMosaicOne.addView(item);
                 break;
             case 2:
-                LinearLayout itemMosaicTwo = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicView))
+                LinearLayout itemMosaicTwo = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicView)
                         .findViewById(R.id.containerItemMosaicTwo);
                 itemMosaicTwo.addView(item);
                 break;
             case 3:
-                LinearLayout itemMosaicThree = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicView))
+                LinearLayout itemMosaicThree = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicView)
                         .findViewById(R.id.containerItemMosaicThree);
                 itemMosaicThree.addView(item);
                 break;
@@ -73,32 +73,32 @@ public class MosaicViewHolder extends RecyclerView.ViewHolder {
         switch (posicionMosaic) {
 
             case 1:
-                LinearLayout itemMosaicOne = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicViewOne))
+                LinearLayout itemMosaicOne = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicViewOne)
                         .findViewById(R.id.containerItemMosaicOne);
                 itemMosaicOne.addView(item);
                 break;
             case 2:
-                LinearLayout itemMosaicTwo = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicView))
+                LinearLayout itemMosaicTwo = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicView)
                         .findViewById(R.id.containerItemMosaicTwo);
                 itemMosaicTwo.addView(item);
                 break;
             case 3:
-                LinearLayout itemMosaicThree = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicView))
+                LinearLayout itemMosaicThree = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicView)
                         .findViewById(R.id.containerItemMosaicThree);
                 itemMosaicThree.addView(item);
                 break;
             case 4:
-                LinearLayout itemMosaicFour = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicViewTwo))
+                LinearLayout itemMosaicFour = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicViewTwo)
                         .findViewById(R.id.containerItemMosaicFour);
                 itemMosaicFour.addView(item);
                 break;
             case 5:
-                LinearLayout itemMosaicFive = (LinearLayout) ((LinearLayout) containerMosaic
-                        .findViewById(R.id.containerMosaicViewTwo))
+                LinearLayout itemMosaicFive = (LinearLayout) containerMosaic
+                        .findViewById(R.id.containerMosaicViewTwo)
                         .findViewById(R.id.containerItemMosaicFive);
                 itemMosaicFive.addView(item);
                 break;

@@ -65,11 +65,11 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             // The tag is the NoteVideo stored on the row in bindVideoNote.
             Intent recommendedDetailIntent = new Intent(
-                    RecommendedAdapter.this.context, RecommendedActivity.class);
+                    context, RecommendedActivity.class);
             recommendedDetailIntent.putExtra("video",
                     (NoteVideo) v.getTag());
 
-            RecommendedAdapter.this.context
+            context
                     .startActivity(recommendedDetailIntent);
         }
 
@@ -163,7 +163,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Iterator <Map.Entry<Integer, RecommendedVideo>> iterator = setHeader.iterator();
 
         while(iterator.hasNext()){
-            Map.Entry<Integer, RecommendedVideo> me =(Map.Entry<Integer, RecommendedVideo>)iterator.next();
+            Map.Entry<Integer, RecommendedVideo> me = iterator.next();
             RecommendedVideo video = me.getValue();
             List<NoteVideo> children = video.getVideo();
 
@@ -258,7 +258,7 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Iterator <Map.Entry<Integer, RecommendedVideo>> iterator = setHeader.iterator();
 
             while(iterator.hasNext()){
-                Map.Entry<Integer, RecommendedVideo> me =(Map.Entry<Integer, RecommendedVideo>)iterator.next();
+                Map.Entry<Integer, RecommendedVideo> me = iterator.next();
                 RecommendedVideo video = me.getValue();
 
                 List<NoteVideo> children = video.getVideo();

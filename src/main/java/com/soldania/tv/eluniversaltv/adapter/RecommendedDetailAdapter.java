@@ -66,10 +66,7 @@ public class RecommendedDetailAdapter extends
 		// create a new view
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_recommended_detail, null);
-		RecommendedDetailViewHolder recommendedDetailViewHolder = new RecommendedDetailViewHolder(
-				view);
-
-		return recommendedDetailViewHolder;
+		return new RecommendedDetailViewHolder(view);
 	}
 
 	@Override

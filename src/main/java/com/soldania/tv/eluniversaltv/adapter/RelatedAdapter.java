@@ -49,14 +49,14 @@ public class RelatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Opens the player for the tapped video and marks it as coming from the related
             // section.
             Intent playerIntent = new Intent(
-                    RelatedAdapter.this.context, PlayerVideoActivity.class);
+                    context, PlayerVideoActivity.class);
             playerIntent.putExtra("noteVideo",
                     (NoteVideo) v.getTag());
             playerIntent.putExtra("relacionadoSeccion", true);
             // If a PlayerVideoActivity is already in the task, the activities above it are cleared
             // instead of another player being stacked on top.
             playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            RelatedAdapter.this.context
+            context
                     .startActivity(playerIntent);
         }
 
@@ -83,7 +83,6 @@ public class RelatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -91,9 +90,7 @@ public class RelatedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Inflated with a null root, so the params set below replace the layout's own root params.
         View view = inflater.inflate(R.layout.item_recommended, null);//inflate your layout and pass it to view holder
         view.setLayoutParams(lp);
-        viewHolder = new RecommendedHolder(view);//view holder for video items
-
-        return viewHolder;
+        return new RecommendedHolder(view);//view holder for video items
     }
 
     @Override

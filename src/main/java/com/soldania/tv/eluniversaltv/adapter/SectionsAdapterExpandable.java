@@ -191,10 +191,8 @@ public class SectionsAdapterExpandable extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Subsection subsection = (Subsection) getChild(groupPosition, childPosition);
-        View view = null;
-
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(R.layout.subsection_item, null);
+        View view = inflater.inflate(R.layout.subsection_item, null);
 
         TextView titleSubsectionMenuTextView = (TextView) view.findViewById(R.id.titleSubsectionMenuTextView);
         //Asignando la fuente Oswaldo-Light

@@ -97,8 +97,7 @@ public class HomeFragment extends Fragment implements OnInternetListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -294,7 +293,7 @@ public class HomeFragment extends Fragment implements OnInternetListener
             {
                 // Assumes a RecommendedFragment sits in container_suggestion on tablets. It is
                 // refreshed only when it has nothing to show.
-                RecommendedFragment recommendedFragment = (RecommendedFragment) ((MainActivity)getActivity()).getSupportFragmentManager().findFragmentById(R.id.container_suggestion);
+                RecommendedFragment recommendedFragment = (RecommendedFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.container_suggestion);
                 if (recommendedFragment.isRecommendedEmpty())
                 {
                     recommendedFragment.pullToRefresh();

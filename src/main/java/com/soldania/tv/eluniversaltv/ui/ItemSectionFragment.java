@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldania.tv.eluniversaltv.SoldaNiaApplication;
 import com.soldania.tv.eluniversaltv.R;
@@ -200,7 +201,7 @@ public class ItemSectionFragment extends Fragment {
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         imageListener = new ImageDisplayListener();
@@ -582,7 +583,7 @@ public class ItemSectionFragment extends Fragment {
      * Reopening the preferences gives the same file read in onCreate.
      */
     private void guardarRanking(String idVideo) {
-        universalTVSharedPreferences = getActivity().getSharedPreferences("RankingsUniversalTV", getActivity().MODE_PRIVATE);
+        universalTVSharedPreferences = getActivity().getSharedPreferences("RankingsUniversalTV", Context.MODE_PRIVATE);
         SharedPreferences.Editor rankingEditor = universalTVSharedPreferences.edit();
         rankingEditor.putBoolean(idVideo, true);
         rankingEditor.commit();
@@ -830,9 +831,9 @@ public class ItemSectionFragment extends Fragment {
                         disabledRankingBarSectionAux();
                         GoogleAnalyticsUniversalTV.sendEvent((AppCompatActivity) getActivity(), "Ranking", "Rankeo", "Rankeo un video", section);
                         ComscoreUniversalTV.sendEventComsCore("Ranking", "Rankeo", "Rankeo un video");
-                        new ConfirmToast(getActivity(), 1).show("El ranking ha sido guardado");
+                        new ConfirmToast(getActivity(), Toast.LENGTH_LONG).show("El ranking ha sido guardado");
                     } else {
-                        new CancelToast(getActivity(), 1).show("El ranking no ha sido guardado");
+                        new CancelToast(getActivity(), Toast.LENGTH_LONG).show("El ranking no ha sido guardado");
                     }
 
                 } else {

@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
         if(currentFragment != null) {
             boolean isChildConfiguration = (currentFragment instanceof NotificacionesFragment ||
                     currentFragment instanceof PrivacidadFragment ||
-                    currentFragment instanceof ConfiguracionFragment) ? true : false;
+                    currentFragment instanceof ConfiguracionFragment);
             if (isChildConfiguration) {
                 // The pane may already be empty, when a settings page was opened before.
                 if (fr != null)
@@ -351,8 +351,6 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
             for (Fragment fragment: fragmentList) {
                 if (fragment instanceof ConfiguracionFragment && fragment instanceof PrivacidadFragment
                         || fragment == null || !(fragment.isVisible()
-                        || fragment.isAdded() || fragment.isInLayout())
-                        || fragment == null || !(fragment.isVisible()
                         || fragment.isAdded() || fragment.isInLayout()))
                     continue;
 
@@ -432,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
         if(fragment != null) {
             FragmentTransaction transaction;
             isConfigurationChild = (fragment instanceof NotificacionesFragment ||
-                    fragment instanceof PrivacidadFragment) ? true : false;
+                    fragment instanceof PrivacidadFragment);
             if(isConfigurationChild){
                 transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.container_suggestion, fragment, tag);
@@ -453,7 +451,6 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
                     transaction.addToBackStack(tag);
                 }
             } else obtainVideoLiveStream();
-            contentFragment = fragment;
             if(isTablet) resizeRightFrame(isConfigurationChild);
             transaction.commit();
         }
@@ -518,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
                 }
                 else {
                     // A null result shows a warning dialog and leaves the cached stream unchanged.
-                    Warning.launcWarning("Aviso","Ha ocurrido un error al obtener la información",MainActivity.this.getSupportFragmentManager());
+                    Warning.launcWarning("Aviso","Ha ocurrido un error al obtener la información",getSupportFragmentManager());
                 }
             }
         };
@@ -623,7 +620,7 @@ BroadcastReceiver receiver = new BroadcastReceiver() {
                                 playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(playerIntent);
                             } else {
-                                Warning.launcWarning("Aviso", "No se ha obtenido el video", MainActivity.this.getSupportFragmentManager());
+                                Warning.launcWarning("Aviso", "No se ha obtenido el video", getSupportFragmentManager());
                             }
                         }
                     });

@@ -128,8 +128,7 @@ public class SectionFragment extends Fragment implements OnInternetListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_section, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_section, container, false);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity
     private static final int DELAY_LAUNCH_ACTIVITY = 3000;
 
     private static final boolean TOGGLE_ON_CLICK = true;
-    private static final int HIDER_FLAGS = 6;
+    private static final int HIDER_FLAGS = SystemUiHider.FLAG_HIDE_NAVIGATION | SystemUiHider.FLAG_FULLSCREEN;
     private SystemUiHider mSystemUiHider;
 
     private boolean isTablet = false;
@@ -462,7 +462,7 @@ public class SplashActivity extends AppCompatActivity
      */
     private Runnable mostrarSplash()
     {
-        Runnable cargar = new Runnable()
+        return new Runnable()
         {
             public void run()
             {
@@ -488,7 +488,6 @@ public class SplashActivity extends AppCompatActivity
 
             }
         };
-        return cargar;
     }
 
     /**
@@ -667,23 +666,23 @@ public class SplashActivity extends AppCompatActivity
                         NoteVideo noteVideoAux = noteVideos.get(0);
                         if (noteVideoAux != null)
                         {
-                            Intent playerIntent = new Intent(SplashActivity.this, DetailActivity.class);
-                            playerIntent.putExtra("noteVideo", noteVideoAux);
+                            Intent detailIntent = new Intent(SplashActivity.this, DetailActivity.class);
+                            detailIntent.putExtra("noteVideo", noteVideoAux);
                             // The detail screen is told to start at position 0 and to be playing,
                             // not paused or stopped.
-                            playerIntent.putExtra("timeVideo", 0);
-                            playerIntent.putExtra("pausedPlayer", false);
-                            playerIntent.putExtra("stopedPlayer", false);
-                            playerIntent.putExtra("playingPlayer", true);
+                            detailIntent.putExtra("timeVideo", 0);
+                            detailIntent.putExtra("pausedPlayer", false);
+                            detailIntent.putExtra("stopedPlayer", false);
+                            detailIntent.putExtra("playingPlayer", true);
 
-                            playerIntent.putExtra("notificationSection", true);
+                            detailIntent.putExtra("notificationSection", true);
 
-                            playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             // The result is set before finish() so a caller waiting on this
                             // activity sees RESULT_OK.
                             setResult(RESULT_OK);
 
-                            startActivity(playerIntent);
+                            startActivity(detailIntent);
                             finish();
                         }
                         else
@@ -806,12 +805,12 @@ public class SplashActivity extends AppCompatActivity
                         {
                             if (isTablet)
                             {
-                                Intent playerIntent = new Intent(SplashActivity.this, MainActivity.class);
-                                playerIntent.putExtra("noteVideo", noteVideoAux);
-                                playerIntent.putExtra("notificationSection", true);
-                                playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                                mainIntent.putExtra("noteVideo", noteVideoAux);
+                                mainIntent.putExtra("notificationSection", true);
+                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 setResult(RESULT_OK);
-                                startActivity(playerIntent);
+                                startActivity(mainIntent);
                                 finish();
                             }
                             else
@@ -867,8 +866,6 @@ public class SplashActivity extends AppCompatActivity
         {
             petition.setTag("smartphone");
         }
-        // Copied into a final local so the callback below can read it.
-        final String url = urlData;
 
         obtainPetition = new AsyncPetition()
         {
@@ -906,7 +903,7 @@ public class SplashActivity extends AppCompatActivity
 
                     // The video title is the last path segment of the link; a path ending in
                     // /seccion/mi-video yields "mi-video". It is null when the link has no path.
-                    Uri urlUri = Uri.parse(url);
+                    Uri urlUri = Uri.parse(urlData);
                     String titulo = urlUri.getLastPathSegment();
 
                     if (titulo != null )
@@ -960,16 +957,16 @@ public class SplashActivity extends AppCompatActivity
                         NoteVideo noteVideo = noteVideos.get(0);
                         if (noteVideo != null)
                         {
-                            Intent playerIntent = new Intent(SplashActivity.this, DetailActivity.class);
-                            playerIntent.putExtra("noteVideo", noteVideo);
-                            playerIntent.putExtra("timeVideo", 0);
-                            playerIntent.putExtra("pausedPlayer", false);
-                            playerIntent.putExtra("stopedPlayer", false);
-                            playerIntent.putExtra("playingPlayer", true);
-                            playerIntent.putExtra("notificationSection", true);
-                            playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            Intent detailIntent = new Intent(SplashActivity.this, DetailActivity.class);
+                            detailIntent.putExtra("noteVideo", noteVideo);
+                            detailIntent.putExtra("timeVideo", 0);
+                            detailIntent.putExtra("pausedPlayer", false);
+                            detailIntent.putExtra("stopedPlayer", false);
+                            detailIntent.putExtra("playingPlayer", true);
+                            detailIntent.putExtra("notificationSection", true);
+                            detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             setResult(RESULT_OK);
-                            startActivity(playerIntent);
+                            startActivity(detailIntent);
                             finish();
                         }
                         else
